@@ -2,7 +2,7 @@ package ea;
 
 import android.os.Build;
 
-import core.job.a0_2;
+import da.a0_2;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;

@@ -1,0 +1,4 @@
+package aa;
+
+public interface f_2 {
+}

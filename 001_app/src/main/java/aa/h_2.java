@@ -1,0 +1,7 @@
+package aa;
+
+public interface h_2 {
+
+    public interface a_2 {
+    }
+}

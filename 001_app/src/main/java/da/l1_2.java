@@ -1,0 +1,15 @@
+package da;
+
+/**
+ * A node a job runs on its completion (or its cancellation, for h1_2), with the cause or null.
+ */
+public abstract class l1_2 implements v9.l_2 {
+
+    public m1_2 d;
+
+    public final m1_2 u() {
+        return this.d;
+    }
+
+    public abstract void t(Throwable cause);
+}

@@ -1,0 +1,4 @@
+package da;
+
+public interface s_2 extends g1_2 {
+}

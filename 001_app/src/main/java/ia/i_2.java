@@ -1,0 +1,7 @@
+package ia;
+
+/**
+ * A dispatched continuation: g0_2.c shows it through its own toString.
+ */
+public abstract class i_2 implements n9.d_2 {
+}

@@ -1,0 +1,201 @@
+package da;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ServiceLoader;
+import java.util.concurrent.CancellationException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoroutineRuntimeTest {
+
+    static final c0_2 EMPTY_SCOPE = () -> n9.h_2.a;
+
+    static class Handler extends n9.a_2 implements a0_2 {
+        final List<Throwable> seen = new ArrayList<>();
+
+        Handler() {
+            super(a0_2.P);
+        }
+
+        @Override
+        public void R(n9.g_2 context, Throwable exception) {
+            seen.add(exception);
+        }
+    }
+
+    static c0_2 scopeOf(n9.g_2 context) {
+        return () -> context;
+    }
+
+    @Test
+    public void launchFailureReachesTheContextHandlerElseTheRegisteredOnesAndTheThread() {
+        Handler handler = new Handler();
+        RuntimeException failure = new IllegalStateException("boom");
+        Object[] receiver = new Object[1];
+        g1_2 job = g_2.c(EMPTY_SCOPE, handler, e0_2.DEFAULT, (r, c) -> {
+            receiver[0] = r;
+            throw failure;
+        });
+        assertSame(job, receiver[0]);
+        assertEquals(List.of(failure), handler.seen);
+        assertTrue(job.isCompleted());
+
+        boolean registered = false;
+        for (a0_2 each : ServiceLoader.load(a0_2.class, a0_2.class.getClassLoader())) {
+            registered |= each instanceof ea.b_2;
+        }
+        assertTrue(registered);
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler previous = thread.getUncaughtExceptionHandler();
+        List<Throwable> uncaught = new ArrayList<>();
+        thread.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            g_2.d(EMPTY_SCOPE, n9.h_2.a, null, (r, c) -> {
+                throw failure;
+            }, 2, null);
+        } finally {
+            thread.setUncaughtExceptionHandler(previous);
+        }
+        assertEquals(List.of(failure), uncaught);
+    }
+
+    @Test
+    public void asyncGivesItsValueOrThrowsItsFailure() {
+        assertEquals(42, g_2.a(EMPTY_SCOPE, n9.h_2.a, e0_2.DEFAULT, (r, c) -> 42).i());
+        RuntimeException failure = new IllegalArgumentException("bad");
+        j0_2 failed = g_2.b(EMPTY_SCOPE, n9.h_2.a, null, (r, c) -> {
+            throw failure;
+        }, 2, null);
+        assertSame(failure, assertThrows(IllegalArgumentException.class, failed::i));
+    }
+
+    @Test
+    public void lazyCoroutinesRunOnlyWhenAwaitedOrStarted() {
+        int[] runs = new int[1];
+        j0_2 deferred = g_2.a(EMPTY_SCOPE, n9.h_2.a, e0_2.LAZY, (r, c) -> ++runs[0]);
+        assertTrue(deferred instanceof o1_2);
+        assertEquals(0, runs[0]);
+        assertEquals(1, deferred.i());
+        g1_2 launched = g_2.c(EMPTY_SCOPE, n9.h_2.a, e0_2.LAZY, (r, c) -> ++runs[0]);
+        assertTrue(launched instanceof p1_2);
+        assertFalse(launched.isActive());
+        assertEquals(1, runs[0]);
+        assertTrue(launched.start());
+        assertEquals(2, runs[0]);
+        assertTrue(launched.isCompleted());
+    }
+
+    @Test
+    public void aNamedCoroutineShowsItsName() {
+        g1_2 job = g_2.c(EMPTY_SCOPE, new d0_2("worker"), e0_2.LAZY, (r, c) -> null);
+        assertTrue(job.toString().startsWith("\"worker\":p1_2{New}@"));
+        assertEquals("p1_2", ((a_2) g_2.c(EMPTY_SCOPE, n9.h_2.a, e0_2.LAZY, (r, c) -> null)).W());
+    }
+
+    @Test
+    public void aParentWaitsForItsChildren() {
+        g1_2[] child = new g1_2[1];
+        g1_2 parent = g_2.c(EMPTY_SCOPE, n9.h_2.a, e0_2.DEFAULT, (r, c) -> {
+            child[0] = g_2.c((c0_2) r, n9.h_2.a, e0_2.LAZY, (r2, c2) -> "child");
+            return "parent";
+        });
+        assertSame(parent, ((q_2) ((m1_2) child[0]).J()).getParent());
+        assertFalse(parent.isCompleted());
+        child[0].start();
+        assertTrue(parent.isCompleted());
+
+        i1_2 job = new i1_2(null);
+        g1_2 lazyChild = g_2.c(scopeOf(job), n9.h_2.a, e0_2.LAZY, (r, c) -> null);
+        assertSame(n1_2.b, job.U("done"));
+        lazyChild.start();
+        assertEquals("done", job.z());
+    }
+
+    @Test
+    public void aChildsFailureCancelsItsParent() {
+        Handler handler = new Handler();
+        i1_2 parent = new i1_2(null);
+        RuntimeException failure = new IllegalStateException("child failed");
+        g_2.c(scopeOf(parent.H(handler)), n9.h_2.a, e0_2.DEFAULT, (r, c) -> {
+            throw failure;
+        });
+        assertFalse(parent.isActive());
+        assertTrue(parent.isCompleted());
+        assertSame(failure, parent.getCancellationException().getCause());
+        assertEquals(List.of(failure), handler.seen);
+    }
+
+    @Test
+    public void cancellingAParentCancelsItsChildrenAndAWaitingContinuation() {
+        i1_2 parent = new i1_2(null);
+        g1_2 child = g_2.c(scopeOf(parent), n9.h_2.a, e0_2.LAZY, (r, c) -> "never");
+        Object[] resumed = new Object[1];
+        k_2 waiting = new k_2(new n9.d_2() {
+            public n9.g_2 getContext() {
+                return parent;
+            }
+
+            public void resumeWith(Object result) {
+                resumed[0] = result;
+            }
+        });
+        waiting.initCancellability();
+        parent.cancel(null);
+        assertTrue(child.isCompleted());
+        assertFalse(child.start());
+        assertTrue(k9.l_2.b(resumed[0]) instanceof CancellationException);
+        assertTrue(parent.isCompleted());
+    }
+
+    @Test
+    public void aJobWithAParentHandlesExceptionsWhenAnAncestorDoes() {
+        assertFalse(new i1_2(null).F());
+        assertFalse(new i1_2(new i1_2(null)).F());
+        g1_2 coroutine = g_2.c(EMPTY_SCOPE, n9.h_2.a, e0_2.LAZY, (r, c) -> null);
+        assertTrue(new i1_2(new i1_2(coroutine)).F());
+    }
+
+    @Test
+    public void debugStrings() {
+        Object plain = new Object();
+        assertEquals("Object", g0_2.a(plain));
+        assertEquals(Integer.toHexString(System.identityHashCode(plain)), g0_2.b(plain));
+        k_2 continuation = new k_2(null) {
+            public String toString() {
+                return "waiting";
+            }
+        };
+        assertEquals("waiting@" + g0_2.b(continuation), g0_2.c(continuation));
+        k_2 broken = new k_2(null) {
+            public String toString() {
+                throw new IllegalStateException();
+            }
+        };
+        assertEquals(broken.getClass().getName() + "@" + g0_2.b(broken), g0_2.c(broken));
+        ia.i_2 dispatched = new ia.i_2() {
+            public n9.g_2 getContext() {
+                return n9.h_2.a;
+            }
+
+            public void resumeWith(Object result) {
+            }
+
+            public String toString() {
+                return "dispatched";
+            }
+        };
+        assertEquals("dispatched", g0_2.c(dispatched));
+        assertNull(y_2.b(n9.h_2.a));
+    }
+}
