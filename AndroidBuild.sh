@@ -13,7 +13,7 @@ for aar in $(tr ':' '\n' < $t/aar-test.txt); do
     dir=$t/aar/$(basename "$aar" .aar)
     [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
     if grep -qxF "$aar" <<< "$main"; then classes=$t/classes; else classes=$t/test-classes; fi
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $classes -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d $classes
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
         packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)")

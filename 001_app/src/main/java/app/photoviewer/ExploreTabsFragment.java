@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appyet.activity.MainActivity;
@@ -22,8 +22,8 @@ import com.appyet.fragment.TabListFragment;
 import com.duolingo.open.rtlviewpager.RtlViewPager;
 import com.google.android.material.tabs.TabLayout;
 
-import f.a_2;
-import f.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,22 +65,22 @@ public class ExploreTabsFragment extends Fragment {
         // Colours the title to contrast with the themed action bar. parseColor throws on a
         // malformed colour string.
         s.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(appContext.themeManager.getThemeSetting().ActionBarBgColor))), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        a_2 actionBar = ((c_2) mainActivity).getSupportActionBar();
-        actionBar.E(s);
+        ActionBar actionBar = ((AppCompatActivity) mainActivity).getSupportActionBar();
+        actionBar.setTitle(s);
 
         // The back arrow follows the same contrast choice. In RTL layouts the forward-pointing
         // arrow serves as back.
         if (ColorUtils.getContrastColorFromHex(appContext.themeManager.getThemeSetting().ActionBarBgColor) == Color.WHITE) {
             if (appContext.isRtl()) {
-                actionBar.z(R.drawable.ic_arrow_forward_white);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_forward_white);
             } else {
-                actionBar.z(R.drawable.ic_arrow_back_white);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
             }
         } else {
             if (appContext.isRtl()) {
-                actionBar.z(R.drawable.ic_arrow_forward_black);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_forward_black);
             } else {
-                actionBar.z(R.drawable.ic_arrow_back_black);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
             }
         }
     }
@@ -167,7 +167,7 @@ public class ExploreTabsFragment extends Fragment {
                 // for the new page.
                 mainActivity.setSearchQuery(null);
                 appContext.menuManager.reset();
-                ((c_2) mainActivity).supportInvalidateOptionsMenu();
+                ((AppCompatActivity) mainActivity).supportInvalidateOptionsMenu();
             }
 
             @Override
@@ -186,7 +186,7 @@ public class ExploreTabsFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
 	}
 
-    public class TabsPagerAdapter extends y_2 {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
 
         public TabsPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);

@@ -1,0 +1,130 @@
+package com.appyet.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.appyet.R;
+import com.appyet.context.ApplicationContext;
+
+import app.photoviewer.ExploreTabsFragment;
+import ui.sheet.BackAndSearchHandler;
+import util.ColorUtils;
+
+/**
+ * The launcher: shows one screen at a time in its content frame (the Explore screen when the intent
+ * says "EXPLORE"), with the tab strip, filter, top and bottom bars and the ad slot around it.
+ */
+public class MainActivity extends AppCompatActivity {
+    public ApplicationContext appContext;
+    public String searchQuery;
+    public BackAndSearchHandler backHandler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.appContext = (ApplicationContext) getApplicationContext();
+        setContentView(R.layout.activity_main);
+        restoreActionBar();
+        if (savedInstanceState == null && getIntent().getBooleanExtra("EXPLORE", false)) {
+            showFragment(new ExploreTabsFragment());
+        }
+    }
+
+    /** Shows the screen in the content frame; back returns to the one before. */
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment).addToBackStack(null).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_main, menu);
+        this.appContext.menuManager.isReset = false;
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_explore) {
+            showFragment(new ExploreTabsFragment());
+            return true;
+        }
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.backHandler instanceof Fragment && ((Fragment) this.backHandler).isResumed() && this.backHandler.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    public void registerFragment(BackAndSearchHandler handler) {
+        this.backHandler = handler;
+    }
+
+    public void setTabLayoutVisibility(int tabLayoutVisibility, int tabShadowVisibility) {
+        findViewById(R.id.mainTabLayout).setVisibility(tabLayoutVisibility);
+        findViewById(R.id.tab_shadow).setVisibility(tabShadowVisibility);
+    }
+
+    public void setFilterBarVisibility(int visibility) {
+        findViewById(R.id.filter_bar).setVisibility(visibility);
+    }
+
+    public void setTopBarVisibility(int visibility) {
+        findViewById(R.id.top_bar).setVisibility(visibility);
+    }
+
+    public void setBottomBarVisibility(int visibility) {
+        findViewById(R.id.bottom_bar).setVisibility(visibility);
+    }
+
+    /** Colours the action bar with the theme's action bar colour. */
+    public void refreshActionBar() {
+        int color = ColorUtils.parseColor(this.appContext.themeManager.getThemeSetting().ActionBarBgColor);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
+    }
+
+    /** The app's own action bar: themed, its name as title, the default up arrow, no tabs. */
+    public void restoreActionBar() {
+        refreshActionBar();
+        String name = this.appContext.metadata.Name != null ? this.appContext.metadata.Name : getString(R.string.app_name);
+        SpannableString title = new SpannableString(name);
+        title.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColorFromHex(this.appContext.themeManager.getThemeSetting().ActionBarBgColor)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(title);
+        actionBar.setHomeAsUpIndicator(null);
+        setTabLayoutVisibility(View.GONE, View.GONE);
+    }
+
+    public void refreshMenu() {
+        supportInvalidateOptionsMenu();
+    }
+
+    public void setSearchQuery(String query) {
+        this.searchQuery = query;
+    }
+
+    public void hideAds() {
+        findViewById(R.id.ad_slot).setVisibility(View.GONE);
+    }
+
+    public boolean isTabletLayout() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+}

@@ -1,0 +1,63 @@
+package com.appyet.context;
+
+import android.app.Application;
+import android.view.View;
+
+import com.appyet.data.DataService;
+import com.appyet.manager.FeedManager;
+import com.appyet.manager.MenuManager;
+import com.appyet.manager.Settings;
+import com.appyet.manager.ThemeManager;
+import com.appyet.metadata.Metadata;
+import com.appyet.metadata.MetadataService;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import ads.AdManager;
+import util.ErrorLogger;
+
+/**
+ * The application: reads the app's definition (assets/app_definition.json) at start and holds
+ * the managers and services the screens share.
+ */
+public class ApplicationContext extends Application {
+    public ThemeManager themeManager;
+    public Settings settings;
+    public FeedManager feedManager = new FeedManager();
+    public MenuManager menuManager = new MenuManager();
+    public Metadata metadata;
+    public DataService dataService;
+    public MetadataService metadataService;
+    public AdManager adManager = new AdManager();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        JSONObject definition = readDefinition();
+        this.themeManager = new ThemeManager(definition.optJSONObject("Theme"));
+        this.settings = new Settings(this);
+        this.metadata = new Metadata(definition);
+        this.dataService = new DataService(definition.optJSONArray("Modules"));
+        this.metadataService = new MetadataService(definition.optJSONArray("Modules"));
+    }
+
+    private JSONObject readDefinition() {
+        try (InputStream in = getAssets().open("app_definition.json"); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+            return new JSONObject();
+        }
+    }
+
+    public boolean isRtl() {
+        return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public boolean hasTabs() {
+        return this.metadata.HasTabs;
+    }
+}
