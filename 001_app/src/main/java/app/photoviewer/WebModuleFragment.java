@@ -112,11 +112,11 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
         // Action bar title
         this.title = new SpannableString(TextHelper.formatTitle(this.appContext, this.module.getName()));
         // The span runs over the whole title (0 to length) and is exclusive at both ends, so text
-        // added at either edge does not take the colour, which comes from the action bar colour
-        // setting.
-        this.title.setSpan(new ForegroundColorSpan(ColorUtils.ensureOpaque(Color.parseColor(this.appContext.themeManager.getSettings().ActionBarBgColor))), 0, this.title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // added at either edge does not take the colour, which contrasts with the action bar
+        // colour setting.
+        this.title.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.getThemeSetting().ActionBarBgColor))), 0, this.title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ((AppCompatActivity) this.mainActivity).getSupportActionBar().E(this.title);
+        ((AppCompatActivity) this.mainActivity).getSupportActionBar().setTitle(this.title);
 
         // Support Action Menu
         this.setHasOptionsMenu(true);
@@ -146,17 +146,17 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
         // from four variants by whether the bar colour is pure white and by dark mode.
         if (this.getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             ActionBar actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
-            if (ColorUtils.parseColor(this.appContext.themeManager.getSettings().ActionBarBgColor) == Color.WHITE) {
-                if (this.appContext.isDarkMode()) {
-                    actionBar.z(R.drawable.bottom_navigation_next_item);
+            if (ColorUtils.parseColor(this.appContext.themeManager.getThemeSetting().ActionBarBgColor) == Color.WHITE) {
+                if (this.appContext.themeManager.isDarkTheme()) {
+                    actionBar.setHomeAsUpIndicator(R.drawable.bottom_navigation_next_item);
                 } else {
-                    actionBar.z(R.drawable.bottom_navigation_previous_item);
+                    actionBar.setHomeAsUpIndicator(R.drawable.bottom_navigation_previous_item);
                 }
             } else {
-                if (this.appContext.isDarkMode()) {
-                    actionBar.z(R.drawable.bottom_navigation_next_item_light);
+                if (this.appContext.themeManager.isDarkTheme()) {
+                    actionBar.setHomeAsUpIndicator(R.drawable.bottom_navigation_next_item_light);
                 } else {
-                    actionBar.z(R.drawable.bottom_navigation_previous_item_light);
+                    actionBar.setHomeAsUpIndicator(R.drawable.bottom_navigation_previous_item_light);
                 }
             }
         }
@@ -224,9 +224,9 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
                 // built in onViewCreated, so the module title is shown in its place; an empty
                 // title does the same.
                 if (TextUtils.isEmpty(title) || title.startsWith("w" + web.getGuid())) {
-                    actionBar.E(WebModuleFragment.this.title);
+                    actionBar.setTitle(WebModuleFragment.this.title);
                 } else {
-                    actionBar.E(title);
+                    actionBar.setTitle(title);
                 }
             } catch (Exception ex) {
                 // Exceptions without a message are dropped and not logged.
@@ -289,8 +289,8 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
         }
 
         ActionBar ab = ((AppCompatActivity) this.mainActivity).getSupportActionBar();
-        ab.v(true);
-        ab.B(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         super.onResume();
     }
@@ -353,7 +353,7 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
             this.searchItem.setIcon(R.drawable.ic_action_search);
 
             // Change children theme
-            if (ColorUtils.parseColor(this.appContext.themeManager.getSettings().ActionBarBgColor) == Color.WHITE){
+            if (ColorUtils.parseColor(this.appContext.themeManager.getThemeSetting().ActionBarBgColor) == Color.WHITE){
                 IconTinter.tint(appContext, this.searchItem, R.color.ic_light_active);
                 IconTinter.tint(appContext, this.previousItem, R.color.ic_light_active);
                 IconTinter.tint(appContext, this.nextItem, R.color.ic_light_active);
@@ -417,7 +417,7 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
         MenuItem stopMenuItem = menu.findItem(R.id.action_stop);
         MenuItem forwardMenuItem = menu.findItem(R.id.action_forward);
         MenuItem backMenuItem = menu.findItem(R.id.action_back);
-        if (this.appContext.themeManager.getMode() == ColorUtils.Theme.Dark) {
+        if (this.appContext.themeManager.isDarkTheme()) {
             // Show bright icon on dark action bar
             reloadMenuItem.setIcon(R.drawable.ic_action_refresh);
             IconTinter.tint(this.appContext, reloadMenuItem, R.color.ic_light_active);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.appyet.activity.MainActivity;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's host for the README's start command (not a test): launches MainActivity on the screen
- * given as -Dscreen (explore), idles, and prints the screen's visible text.
+ * given as -Dscreen (explore, module:ID), idles, and prints the screen's visible text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -27,6 +28,9 @@ public class StartApp {
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.putExtra("EXPLORE", screen.equals("explore"));
+        if (screen.startsWith("module:")) {
+            intent.putExtra("ModuleId", Long.parseLong(screen.substring("module:".length())));
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + screen + " ==");
@@ -37,6 +41,9 @@ public class StartApp {
     static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof WebView) {
+            System.out.println("[web page] " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());

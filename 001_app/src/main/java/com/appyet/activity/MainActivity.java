@@ -12,17 +12,19 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.appyet.R;
 import com.appyet.context.ApplicationContext;
 
 import app.photoviewer.ExploreTabsFragment;
+import app.photoviewer.WebModuleFragment;
 import ui.sheet.BackAndSearchHandler;
 import util.ColorUtils;
 
 /**
  * The launcher: shows one screen at a time in its content frame (the Explore screen when the intent
- * says "EXPLORE"), with the tab strip, filter, top and bottom bars and the ad slot around it.
+ * says "EXPLORE", else the module given as "ModuleId" or the first one), with the tab strip, filter, top and bottom bars and the ad slot around it.
  */
 public class MainActivity extends AppCompatActivity {
     public ApplicationContext appContext;
@@ -35,14 +37,32 @@ public class MainActivity extends AppCompatActivity {
         this.appContext = (ApplicationContext) getApplicationContext();
         setContentView(R.layout.activity_main);
         restoreActionBar();
-        if (savedInstanceState == null && getIntent().getBooleanExtra("EXPLORE", false)) {
-            showFragment(new ExploreTabsFragment());
+        if (savedInstanceState != null) {
+            return;
+        }
+        if (getIntent().getBooleanExtra("EXPLORE", false)) {
+            showFragment(new ExploreTabsFragment(), true);
+        } else if (!this.appContext.dataService.modules.isEmpty()) {
+            openModule(getIntent().getLongExtra("ModuleId", this.appContext.dataService.modules.get(0).getId()));
         }
     }
 
-    /** Shows the screen in the content frame; back returns to the one before. */
-    public void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment).addToBackStack(null).commit();
+    /** Shows the screen in the content frame; with a back stack entry, back returns to the one before. */
+    public void showFragment(Fragment fragment, boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
+    /** Opens the module's screen. */
+    public void openModule(long moduleId) {
+        Bundle args = new Bundle();
+        args.putLong("ModuleId", moduleId);
+        Fragment fragment = new WebModuleFragment();
+        fragment.setArguments(args);
+        showFragment(fragment, false);
     }
 
     @Override
@@ -55,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_explore) {
-            showFragment(new ExploreTabsFragment());
+            showFragment(new ExploreTabsFragment(), true);
             return true;
         }
         if (item.getItemId() == android.R.id.home) {

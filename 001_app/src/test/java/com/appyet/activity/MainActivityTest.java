@@ -39,9 +39,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsWithTheDefinitionsThemeAndName() {
+    public void startsOnTheFirstModuleWithTheDefinitionsTheme() {
         MainActivity activity = start(false);
-        assertEquals("AppYet Demo", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("News", activity.getSupportActionBar().getTitle().toString());
         View bar = activity.findViewById(androidx.appcompat.R.id.action_bar_container);
         assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) org.robolectric.util.ReflectionHelpers.getField(bar, "mBackground")).getColor());
     }

@@ -1,0 +1,136 @@
+package app.photoviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.appyet.R;
+import com.appyet.activity.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebModuleFragmentTest {
+    MainActivity activity;
+    WebModuleFragment fragment;
+    WebView webView;
+    Menu menu;
+
+    void open(long moduleId) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("ModuleId", moduleId);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (WebModuleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+        webView = fragment.agentWeb.getWebCreator().getWebView();
+        menu = new MenuBuilder(activity);
+        fragment.onCreateOptionsMenu(menu, activity.getMenuInflater());
+    }
+
+    boolean shown(int item) {
+        fragment.onPrepareOptionsMenu(menu);
+        return menu.findItem(item).isVisible();
+    }
+
+    @Test
+    public void aLinkModuleLoadsItsAddressAndABundledOneItsAssetPage() {
+        open(1);
+        assertEquals("http://localhost:8080/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_slot).getVisibility());
+        assertEquals("News", activity.getSupportActionBar().getTitle().toString());
+        open(2);
+        assertEquals("file:///android_asset/web/wabout.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_slot).getVisibility());
+    }
+
+    @Test
+    public void menuItemsFollowTheHistoryAndTheLoad() {
+        open(1);
+        ShadowWebView web = shadowOf(webView);
+        assertTrue(shown(R.id.action_stop));
+        web.getWebViewClient().onPageStarted(webView, "http://localhost:8080/", null);
+        assertTrue(shown(R.id.action_stop));
+        web.getWebViewClient().onPageFinished(webView, "http://localhost:8080/");
+        assertFalse(shown(R.id.action_stop));
+        assertFalse(shown(R.id.action_back));
+        shadowOf(webView).pushEntryToHistory("http://localhost:8080/");
+        shadowOf(webView).pushEntryToHistory("http://localhost:8080/next");
+        assertTrue(shown(R.id.action_back));
+        fragment.onOptionsItemSelected(menu.findItem(R.id.action_back));
+        assertEquals(1, web.getGoBackInvocations());
+        assertTrue(shown(R.id.action_forward));
+        fragment.onOptionsItemSelected(menu.findItem(R.id.action_reload));
+        assertEquals(1, web.getReloadInvocations());
+    }
+
+    @Test
+    public void findInPageShowsPreviousAndNextOnlyForAQuery() {
+        open(1);
+        assertFalse(menu.findItem(R.id.action_find_next).isVisible());
+        fragment.onQueryTextChange("news");
+        assertTrue(menu.findItem(R.id.action_find_previous).isVisible());
+        assertTrue(menu.findItem(R.id.action_find_next).isVisible());
+        fragment.onQueryTextChange("");
+        assertFalse(menu.findItem(R.id.action_find_next).isVisible());
+        fragment.onQueryTextChange("news");
+        fragment.onClose();
+        assertNull(fragment.query);
+        assertFalse(menu.findItem(R.id.action_find_previous).isVisible());
+    }
+
+    @Test
+    public void theBackKeyGoesBackInThePageFirst() {
+        open(1);
+        shadowOf(webView).pushEntryToHistory("http://localhost:8080/");
+        shadowOf(webView).pushEntryToHistory("http://localhost:8080/next");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pullToRefreshReloadsWhereTheModuleAllowsIt() {
+        open(1);
+        SwipeRefreshLayout layout = activity.findViewById(R.id.swipe_container);
+        assertSame(fragment.swipeRefreshLayout, layout);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(layout.isRefreshing());
+        open(2);
+        assertNull(fragment.swipeRefreshLayout);
+    }
+
+    @Test
+    public void thePageTitleReplacesTheModuleTitleUnlessEmptyOrTheFileName() {
+        open(2);
+        android.webkit.WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onReceivedTitle(webView, "Welcome");
+        assertEquals("Welcome", activity.getSupportActionBar().getTitle().toString());
+        chrome.onReceivedTitle(webView, "wabout.html");
+        assertEquals("About", activity.getSupportActionBar().getTitle().toString());
+        chrome.onReceivedTitle(webView, "");
+        assertEquals("About", activity.getSupportActionBar().getTitle().toString());
+    }
+}
