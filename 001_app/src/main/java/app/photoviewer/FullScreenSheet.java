@@ -16,11 +16,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 public class FullScreenSheet extends BottomSheetDialogFragment {
 
-    public ApplicationContext applicationContext;
+    public ApplicationContext appContext;
 
     public boolean dimBehind = true;
 
-    public DialogInterface.OnDismissListener onDismissListener;
+    public DialogInterface.OnDismissListener dismissListener;
 
     // Shows the dialog without focus, using the activity's system UI visibility.
     public final void makeUnfocusable(Dialog varDialog) {
@@ -36,14 +36,14 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         // Cancelling also reports a dismissal to the listener, if one is set.
-        if (this.onDismissListener != null) {
-            this.onDismissListener.onDismiss(dialog);
+        if (this.dismissListener != null) {
+            this.dismissListener.onDismiss(dialog);
         }
     }
 
     public void onCreate(Bundle varBundle) {
         super.onCreate(varBundle);
-        this.applicationContext = (ApplicationContext) getContext().getApplicationContext();
+        this.appContext = (ApplicationContext) getContext().getApplicationContext();
         // Style 2 is STYLE_NO_FRAME, with the default theme.
         setStyle(2, 0);
     }
@@ -56,7 +56,7 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        this.onDismissListener = listener;
+        this.dismissListener = listener;
     }
 
     /**
@@ -90,7 +90,7 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the navigation bar color below needs in order
         // to apply.
         varShortHeightPxls.addFlags(Integer.MIN_VALUE);
-        if (this.applicationContext.themeSettings.isDarkTheme()) {
+        if (this.appContext.themeManager.isDarkTheme()) {
             varShortHeightPxls.setNavigationBarColor(getResources().getColor(2131099737));
         } else {
             varShortHeightPxls.setNavigationBarColor(getResources().getColor(2131099738));

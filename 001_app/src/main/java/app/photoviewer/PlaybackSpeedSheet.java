@@ -33,7 +33,7 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player_speed, container, false);
-        if (this.appContext.themeManager.isDark()){
+        if (this.appContext.themeManager.isDarkTheme()){
             view.findViewById(R.id.sheet_body).setBackgroundResource(R.drawable.gradient_dark);
         } else {
             view.findViewById(R.id.sheet_body).setBackgroundResource(R.drawable.gradient_light);
@@ -65,7 +65,7 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
         this.speedLabel = view.findViewById(R.id.audio_speed_label);
         this.speedWheel = view.findViewById(R.id.audio_speed_wheel);
         
-        if (this.appContext.themeManager.isDark()) {
+        if (this.appContext.themeManager.isDarkTheme()) {
             this.speedWheel.setMarkColor(this.getResources().getColor(R.color.wheel_vertical_decorator_color_dark));
             this.speedWheel.setHighlightColor(this.getResources().getColor(R.color.wheel_vertical_highlight_color_dark));
             this.speedLabel.setTextColor(this.getResources().getColor(R.color.wheel_vertical_highlight_color_dark));
@@ -82,7 +82,7 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
             @Override
             public void a(WheelView view, int position) {
                 updateLabel(position);
-                appContext.playerSettings.setSpeed(Float.parseFloat((String) speeds.get(position)));
+                appContext.settings.setSpeed(Float.parseFloat((String) speeds.get(position)));
                 appContext.player.refresh();
             }
 
@@ -98,7 +98,7 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
             @Override
             public void onCheckedChanged(MaterialButton button, boolean isChecked) {
                 updateToggleState(isChecked);
-                appContext.playerSettings.setSpeedEnabled(isChecked);
+                appContext.settings.setSpeedEnabled(isChecked);
                 appContext.player.refresh();
             }
         });
@@ -108,7 +108,7 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
 
         this.resetButton = view.findViewById(R.id.audio_speed_reset);
 
-        if (this.appContext.themeManager.isDark()) {
+        if (this.appContext.themeManager.isDarkTheme()) {
             this.resetButton.setBackgroundTintList(getResources().getColorStateList(R.color.button_dark));
         } else {
             this.resetButton.setBackgroundTintList(getResources().getColorStateList(R.color.button_light));
@@ -119,8 +119,8 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
             public void onClick(View v) {
                 // Reset stores 1.0 and disabled, syncs the wheel and toggle, then refreshes the
                 // player before closing; the dismiss listener receives null.
-                appContext.playerSettings.setSpeed(1.0f);
-                appContext.playerSettings.setSpeedEnabled(false);
+                appContext.settings.setSpeed(1.0f);
+                appContext.settings.setSpeedEnabled(false);
                 selectCurrentSpeed();
                 appContext.player.refresh();
                 dismiss();
@@ -132,7 +132,7 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
 
         this.closeButton = view.findViewById(R.id.audio_speed_close);
 
-        if (this.appContext.themeManager.isDark()) {
+        if (this.appContext.themeManager.isDarkTheme()) {
             this.closeButton.setBackgroundTintList(getResources().getColorStateList(R.color.button_dark));
         } else {
             this.closeButton.setBackgroundTintList(getResources().getColorStateList(R.color.button_light));
@@ -151,7 +151,7 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
     }
 
     public final void selectCurrentSpeed() {
-        float currentSpeed = this.appContext.playerSettings.getSpeed();
+        float currentSpeed = this.appContext.settings.getSpeed();
         // Falls back to index 8 ("1.0") when the stored speed matches no entry.
         int selection = 8;
         for (int i = 0; i < this.speeds.size(); i++) {
@@ -165,7 +165,7 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
 
         this.updateLabel(selection);
         this.speedWheel.n(selection);
-        this.updateToggleState(this.appContext.playerSettings.isSpeedEnabled());
+        this.updateToggleState(this.appContext.settings.isSpeedEnabled());
     }
 
     public final void updateLabel(int position) {
@@ -180,21 +180,21 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
     public void updateToggleState(boolean enabled) {
         if (enabled) {
             this.toggleButton.setIconResource(R.drawable.ic_action_check);
-            if (this.appContext.themeManager.isDark()) {
+            if (this.appContext.themeManager.isDarkTheme()) {
                 this.toggleButton.setBackgroundTintList(getResources().getColorStateList(R.color.button_checked_dark));
             } else {
                 this.toggleButton.setBackgroundTintList(getResources().getColorStateList(R.color.button_checked_light));
             }
         } else {
             this.toggleButton.setIconResource(R.drawable.ic_action_cancel);
-            if (this.appContext.themeManager.isDark()) {
+            if (this.appContext.themeManager.isDarkTheme()) {
                 this.toggleButton.setBackgroundTintList(getResources().getColorStateList(R.color.button_unchecked_dark));
             } else {
                 this.toggleButton.setBackgroundTintList(getResources().getColorStateList(R.color.button_unchecked_light));
             }
         }
 
-        if (this.appContext.themeManager.isDark()) {
+        if (this.appContext.themeManager.isDarkTheme()) {
             this.toggleButton.setTextColor(getResources().getColor(R.color.button_text_dark));
             this.toggleButton.setIconTint(getResources().getColorStateList(R.color.button_text_dark));
         } else {

@@ -305,10 +305,10 @@ public class SleepTimerDialog extends FullScreenSheet {
         defaultButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 stopTicker();
-                appContext.settings.setPlaybackSpeed(1.0f);
+                appContext.settings.setSpeed(1.0f);
                 appContext.settings.setSkipSilence(false);
                 selectDefaultDuration();
-                playerFragment.applyPlaybackSettings();
+                appContext.player.refresh();
                 dismiss();
                 // There is no DialogInterface to pass here, so listeners get null.
                 if (dismissListener != null)

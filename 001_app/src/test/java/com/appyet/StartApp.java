@@ -2,6 +2,7 @@ package com.appyet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,10 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's host for the README's start command (not a test): launches MainActivity on the screen
- * given as -Dscreen (explore, module:ID), idles, and prints the screen's visible text.
+ * given as -Dscreen (explore, module:ID, speed, sleep), idles, and prints the screen's visible text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,9 +35,18 @@ public class StartApp {
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (screen.equals("speed") || screen.equals("sleep")) {
+            activity.findViewById(screen.equals("speed") ? R.id.player_speed : R.id.player_sleep).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("== " + screen + " ==");
         System.out.println("[action bar] " + activity.getSupportActionBar().getTitle());
         print(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[sheet]");
+            print(dialog.getWindow().getDecorView());
+        }
     }
 
     static void print(View view) {

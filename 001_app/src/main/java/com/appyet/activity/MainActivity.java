@@ -1,6 +1,7 @@
 package com.appyet.activity;
 
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.appyet.R;
 import com.appyet.context.ApplicationContext;
+import com.appyet.fragment.ExoMediaPlayerFragment;
 
 import app.photoviewer.ExploreTabsFragment;
 import app.photoviewer.WebModuleFragment;
@@ -24,7 +26,8 @@ import util.ColorUtils;
 
 /**
  * The launcher: shows one screen at a time in its content frame (the Explore screen when the intent
- * says "EXPLORE", else the module given as "ModuleId" or the first one), with the tab strip, filter, top and bottom bars and the ad slot around it.
+ * says "EXPLORE", else the module given as "ModuleId" or the first one), with the tab strip, filter,
+ * top and bottom bars, the player (playing "MEDIA_LINK" when given) and the ad slot around it.
  */
 public class MainActivity extends AppCompatActivity {
     public ApplicationContext appContext;
@@ -39,6 +42,10 @@ public class MainActivity extends AppCompatActivity {
         restoreActionBar();
         if (savedInstanceState != null) {
             return;
+        }
+        getSupportFragmentManager().beginTransaction().add(R.id.bottom_sheet_frame, new ExoMediaPlayerFragment(), "bottom_sheet_frame").commit();
+        if (getIntent().hasExtra("MEDIA_LINK")) {
+            this.appContext.player.play(this, Uri.parse(getIntent().getStringExtra("MEDIA_LINK")));
         }
         if (getIntent().getBooleanExtra("EXPLORE", false)) {
             showFragment(new ExploreTabsFragment(), true);

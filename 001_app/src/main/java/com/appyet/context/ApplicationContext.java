@@ -10,6 +10,7 @@ import com.appyet.manager.Settings;
 import com.appyet.manager.ThemeManager;
 import com.appyet.metadata.Metadata;
 import com.appyet.metadata.MetadataService;
+import com.appyet.player.Player;
 
 import org.json.JSONObject;
 
@@ -32,6 +33,7 @@ public class ApplicationContext extends Application {
     public DataService dataService;
     public MetadataService metadataService;
     public AdManager adManager = new AdManager();
+    public Player player;
 
     @Override
     public void onCreate() {
@@ -39,6 +41,7 @@ public class ApplicationContext extends Application {
         JSONObject definition = readDefinition();
         this.themeManager = new ThemeManager(definition.optJSONObject("Theme"));
         this.settings = new Settings(this);
+        this.player = new Player(this.settings);
         this.metadata = new Metadata(definition);
         this.dataService = new DataService(definition.optJSONArray("Modules"));
         this.metadataService = new MetadataService(definition.optJSONArray("Modules"));

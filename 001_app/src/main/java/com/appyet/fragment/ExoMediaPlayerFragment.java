@@ -1,0 +1,116 @@
+package com.appyet.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+import com.appyet.R;
+import com.appyet.context.ApplicationContext;
+import com.appyet.player.Player;
+
+import java.util.Locale;
+
+import app.photoviewer.PlaybackSpeedSheet;
+import app.photoviewer.SleepTimerDialog;
+
+/**
+ * The player's controls (play/pause, speed, sleep timer) and the sleep timer, which pauses the
+ * playback when it runs out, or at the end of the track.
+ */
+public class ExoMediaPlayerFragment extends Fragment {
+    private static final long STEP = 5 * 60 * 1000;
+
+    public Player player;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long sleepAt;
+    private boolean sleepTimerActive;
+    private boolean sleepTimerEndOfTrack;
+    private final Runnable sleep = () -> {
+        cancelSleepTimer();
+        this.player.pause();
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.player = ((ApplicationContext) requireContext().getApplicationContext()).player;
+        View view = inflater.inflate(R.layout.fragment_player, container, false);
+        Button playButton = view.findViewById(R.id.player_play);
+        playButton.setOnClickListener(v -> {
+            if (this.player.isPlaying()) {
+                this.player.pause();
+            } else {
+                this.player.resume();
+            }
+            playButton.setText(this.player.isPlaying() ? R.string.pause : R.string.play);
+        });
+        view.findViewById(R.id.player_speed).setOnClickListener(v -> PlaybackSpeedSheet.newInstance().show(getParentFragmentManager(), "speed"));
+        view.findViewById(R.id.player_sleep).setOnClickListener(v -> SleepTimerDialog.newInstance().show(getParentFragmentManager(), "sleep"));
+        return view;
+    }
+
+    /** Pauses the playback after the minutes, or at the end of the track when endOfTrack. */
+    public void startSleepTimer(int minutes, boolean endOfTrack) {
+        cancelSleepTimer();
+        this.sleepTimerActive = true;
+        this.sleepTimerEndOfTrack = endOfTrack;
+        if (endOfTrack && this.player.mediaPlayer != null) {
+            this.player.mediaPlayer.setOnCompletionListener(mp -> this.sleep.run());
+        } else {
+            schedule(minutes * 60 * 1000L);
+        }
+    }
+
+    private void schedule(long remaining) {
+        this.handler.removeCallbacks(this.sleep);
+        this.sleepAt = SystemClock.uptimeMillis() + Math.max(0, remaining);
+        this.handler.postAtTime(this.sleep, this.sleepAt);
+    }
+
+    public void cancelSleepTimer() {
+        this.handler.removeCallbacks(this.sleep);
+        if (this.sleepTimerEndOfTrack && this.player.mediaPlayer != null) {
+            this.player.mediaPlayer.setOnCompletionListener(null);
+        }
+        this.sleepTimerActive = false;
+        this.sleepTimerEndOfTrack = false;
+    }
+
+    public void increaseSleepTimer() {
+        schedule(remaining() + STEP);
+    }
+
+    public void decreaseSleepTimer() {
+        schedule(remaining() - STEP);
+    }
+
+    public boolean isSleepTimerActive() {
+        return this.sleepTimerActive;
+    }
+
+    public boolean isSleepTimerEndOfTrack() {
+        return this.sleepTimerEndOfTrack;
+    }
+
+    private long remaining() {
+        if (this.sleepTimerEndOfTrack) {
+            return this.player.mediaPlayer == null ? 0 : this.player.mediaPlayer.getDuration() - this.player.mediaPlayer.getCurrentPosition();
+        }
+        return Math.max(0, this.sleepAt - SystemClock.uptimeMillis());
+    }
+
+    /** The time left as "mm:ss", or null without a timer. */
+    public String getSleepTimerText() {
+        if (!this.sleepTimerActive) {
+            return null;
+        }
+        long seconds = (remaining() + 999) / 1000;
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+}
