@@ -30,11 +30,11 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import entity.ForumModule;
 import entity.UserInfo;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
+import model.ForumModule;
 import model.InfoRow;
 import repository.ModuleRepository;
 import support.AsyncLoadTask;
@@ -467,8 +467,8 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
         public ModuleRepository.LoadResult loadProfile(Void... params) {
             try {
                 // The forum config is loaded on first use, before any profile request.
-                if (moduleInfo.forumConfig == null) {
-                    appContext.forumManager.loadForumConfig(moduleId);
+                if (moduleInfo.config == null) {
+                    appContext.forumManager.loadConfig(moduleId);
                 }
 
                 // A user name or id from the arguments means another user's profile is shown. With
@@ -479,21 +479,21 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
                 } else {
 
                     // The current user is fetched only when the module has none cached.
-                    if (moduleInfo.currentUser == null) {
-                        if (!appContext.forumManager.isLoggedIn()) {
+                    if (moduleInfo.user == null) {
+                        if (!appContext.forumManager.isSessionActive()) {
                             // These locals shadow the userName field, so logging in never changes
                             // the profile target stored in the field.
-                            String userName = appContext.credentialStore.getUserName(moduleInfo);
-                            String password = appContext.credentialStore.getPassword(moduleInfo);
-                            appContext.forumManager.login(userName, password);
+                            String userName = appContext.preferences.getSavedUserName(moduleInfo);
+                            String password = appContext.preferences.getSavedPassword(moduleInfo);
+                            appContext.forumManager.signIn(userName, password);
                         }
-                        appContext.forumManager.loadCurrentUser(moduleId);
+                        appContext.forumManager.loadUser(moduleId);
                     }
 
                     // Login or loading can still leave no current user. Then null is returned, and
                     // applyProfile treats that as a failure.
-                    if (moduleInfo.hasCurrentUser()) {
-                        return appContext.forumManager.getUserProfile(moduleId, moduleInfo.currentUser.userName, moduleInfo.currentUser.userId);
+                    if (moduleInfo.isSignedIn()) {
+                        return appContext.forumManager.getUserProfile(moduleId, moduleInfo.user.userName, moduleInfo.user.userId);
                     }
                 }
             } catch (Exception ex) {

@@ -28,7 +28,6 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import card.BaseCard;
 import card.CardContent;
-import data.ForumModule;
 import data.PriceInfo;
 import helper.AsyncLoadTask;
 import helper.IconTinter;
@@ -36,6 +35,7 @@ import image.ImageLoader;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
+import model.ForumModule;
 import model.InfoRow;
 import repository.ModuleRepository;
 import util.ColorUtils;
@@ -61,10 +61,10 @@ public class ModuleDetailFragment extends Fragment {
 			try {
 				// the module has no detail yet, so fetch it before reading the result
 				if (module.detail == null) {
-					appContext.moduleRepository.syncModule(moduleId);
+					appContext.forumManager.syncModule(moduleId);
 				}
 
-				return appContext.moduleRepository.loadModuleDetail(moduleId);
+				return appContext.forumManager.loadModuleDetail(moduleId);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 				return null;
@@ -217,7 +217,7 @@ public class ModuleDetailFragment extends Fragment {
 		// The arguments must hold this id, since the module lookup and every load depend on it.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 		// The module must be non-null, because loadDetail reads its detail field.
-		module = appContext.moduleRepository.getModule(moduleId);
+		module = appContext.forumManager.getModule(moduleId);
 
 		// These views are looked up in the activity, not in this fragment's own view.
 		card = (CardViewNative) getActivity().findViewById(R.id.module_detail_card);

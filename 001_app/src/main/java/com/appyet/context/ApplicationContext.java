@@ -6,6 +6,7 @@ import android.view.View;
 import com.appyet.data.DataService;
 import com.appyet.manager.FeedManager;
 import com.appyet.manager.MenuManager;
+import com.appyet.manager.Preferences;
 import com.appyet.manager.Settings;
 import com.appyet.manager.ThemeManager;
 import com.appyet.metadata.Metadata;
@@ -18,6 +19,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 import ads.AdManager;
+import repository.ModuleRepository;
 import util.ErrorLogger;
 
 /**
@@ -34,6 +36,8 @@ public class ApplicationContext extends Application {
     public MetadataService metadataService;
     public AdManager adManager = new AdManager();
     public Player player;
+    public ModuleRepository forumManager;
+    public Preferences preferences;
 
     @Override
     public void onCreate() {
@@ -45,6 +49,8 @@ public class ApplicationContext extends Application {
         this.metadata = new Metadata(definition);
         this.dataService = new DataService(definition.optJSONArray("Modules"));
         this.metadataService = new MetadataService(definition.optJSONArray("Modules"));
+        this.forumManager = new ModuleRepository(this.dataService);
+        this.preferences = new Preferences(this);
     }
 
     private JSONObject readDefinition() {

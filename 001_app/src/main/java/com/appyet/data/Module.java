@@ -31,4 +31,9 @@ public class Module {
     public String getType() {
         return this.definition.optString("Type");
     }
+
+    /** A forum module's forum address. */
+    public String getForumUrl() {
+        return this.definition.optString("ForumUrl");
+    }
 }

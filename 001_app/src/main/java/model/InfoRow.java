@@ -1,0 +1,6 @@
+package model;
+
+public class InfoRow {
+    public String label;
+    public String value;
+}

@@ -1,0 +1,105 @@
+package repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.appyet.context.ApplicationContext;
+
+import data.PriceInfo;
+import entity.UserInfo;
+import forum.ForumServer;
+import model.ForumModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleRepositoryTest {
+    ForumServer server;
+    ModuleRepository forum;
+    ForumModule module;
+
+    @Before
+    public void startForum() throws Exception {
+        server = new ForumServer(0, ForumServer.defaultData());
+        forum = ((ApplicationContext) RuntimeEnvironment.getApplication()).forumManager;
+        module = forum.getModule(3);
+        module.address = "http://localhost:" + server.getPort() + "/";
+    }
+
+    @After
+    public void stopForum() {
+        server.stop();
+    }
+
+    @Test
+    public void loadsTheForumsConfig() throws Exception {
+        assertFalse(module.isSearchEnabled());
+        assertTrue(forum.loadConfig(3).success);
+        assertTrue(module.isSearchEnabled());
+        assertTrue(module.isStatisticsEnabled());
+        assertTrue(module.isConversationEnabled());
+    }
+
+    @Test
+    public void signsInWithTheRightPasswordOnlyAndLoadsTheMember() throws Exception {
+        ModuleRepository.LoadResult wrong = forum.signIn("alice", "nope");
+        assertFalse(wrong.success);
+        assertEquals("Wrong password", wrong.message);
+        assertEquals("Unknown member", forum.signIn("carol", "secret").message);
+        assertFalse(forum.isSessionActive());
+        assertFalse(forum.loadUser(3).success);
+        assertNull(module.user);
+
+        assertTrue(forum.signIn("alice", "secret").success);
+        assertTrue(forum.isSessionActive());
+        forum.loadUser(3);
+        assertEquals("alice", module.user.userName);
+        assertEquals("1", module.user.userId);
+        assertEquals("", module.user.avatarUrl);
+    }
+
+    @Test
+    public void givesAMembersProfileByNameOrId() throws Exception {
+        UserInfo alice = (UserInfo) forum.getUserProfile(3, "alice", null).data;
+        assertEquals("Alice Example", alice.displayName);
+        assertTrue(alice.isOnline);
+        assertEquals(1796119200000L, alice.lastVisitDate.getTime());
+        assertEquals("+1 555 0100", alice.phone);
+        assertEquals(3, alice.extraRows.size());
+        assertEquals("Occupation", alice.extraRows.get(2).label);
+        UserInfo bob = (UserInfo) forum.getUserProfile(3, null, "2").data;
+        assertEquals("Bob", bob.displayName);
+        assertFalse(bob.isOnline);
+        assertNull(bob.lastVisitDate);
+        assertNull(bob.email);
+        ModuleRepository.LoadResult unknown = forum.getUserProfile(3, null, "99");
+        assertFalse(unknown.success);
+        assertEquals("Unknown member", unknown.message);
+    }
+
+    @Test
+    public void fetchesTheStatisticsIntoTheModule() throws Exception {
+        module.detail = null;
+        PriceInfo detail = (PriceInfo) forum.loadModuleDetail(3).data;
+        assertEquals(1234567, detail.totalRegistered.intValue());
+        assertEquals(12.5, detail.lastValue.doubleValue(), 0);
+        assertEquals(detail, module.detail);
+    }
+
+    @Test
+    public void signingOutEndsTheSession() throws Exception {
+        forum.signIn("bob", "hunter2");
+        assertTrue(forum.signOut(3));
+        assertFalse(forum.loadUser(3).success);
+        assertFalse(forum.signOut(3));
+        forum.resetSession();
+        assertFalse(forum.isSessionActive());
+    }
+}
