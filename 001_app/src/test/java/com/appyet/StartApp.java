@@ -10,17 +10,23 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.appyet.activity.MainActivity;
+import com.appyet.activity.forum.ForumProfileActivity;
+import com.appyet.activity.forum.ForumStatisticsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The app's host for the README's start command (not a test): launches MainActivity on the screen
- * given as -Dscreen (explore, module:ID, speed, sleep), idles, and prints the screen's visible text.
+ * given as -Dscreen (explore, module:ID, speed, sleep, profile:NAME,
+ * statistics), idles, and prints the screen's visible text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,7 +39,16 @@ public class StartApp {
         if (screen.startsWith("module:")) {
             intent.putExtra("ModuleId", Long.parseLong(screen.substring("module:".length())));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        intent.putExtra("ARG_MODULE_ID", 3L);
+        Class<? extends AppCompatActivity> type = MainActivity.class;
+        if (screen.startsWith("profile:")) {
+            type = ForumProfileActivity.class;
+            intent.putExtra("ARG_USER_NAME", screen.substring("profile:".length()));
+        } else if (screen.equals("statistics")) {
+            type = ForumStatisticsActivity.class;
+        }
+        AppCompatActivity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         if (screen.equals("speed") || screen.equals("sleep")) {
             activity.findViewById(screen.equals("speed") ? R.id.player_speed : R.id.player_sleep).performClick();

@@ -26,10 +26,14 @@ import chuangyuan.ycj.videolibrary.R;
 
 import com.appyet.activity.forum.ForumSearchActivity;
 import com.appyet.context.ApplicationContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import cards.BaseCard;
+import cards.CardContent;
 import entity.UserInfo;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.prototypes.a_2;
@@ -37,8 +41,8 @@ import it.gmariotti.cardslib.library.view.CardViewNative;
 import model.ForumModule;
 import model.InfoRow;
 import repository.ModuleRepository;
-import support.AsyncLoadTask;
-import support.IconTinter;
+import helper.AsyncLoadTask;
+import helper.IconTinter;
 import util.ColorUtils;
 import util.DateUtils;
 import util.ErrorLogger;
@@ -47,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-public class ForumProfileFragment extends Fragment implements SearchView.m_2, SearchView.l_2 {
+public class ForumProfileFragment extends Fragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
     // ===========================================================
     // Fields
@@ -69,12 +73,12 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
     // ===========================================================
 
     @Override
-    public boolean e(String s) {
+    public boolean onQueryTextChange(String s) {
         return false;
     }
 
     @Override
-    public boolean f(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // The search opens ForumSearchActivity scoped to this module with the entered query.
         Intent intent = new Intent(appContext, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -84,7 +88,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
     }
 
     @Override
-    public boolean j() {
+    public boolean onClose() {
         return false;
     }
 
@@ -152,7 +156,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
             // Both branches use the same icon. Only the tint changes, depending on whether the
             // action bar color counts as white. Errors are only logged, so the menu still
             // inflates.
-            if (ColorUtils.getColorStyle(appContext.themeManager.getThemeConfig().ActionBarBgColor) == Color.WHITE) {
+            if (ColorUtils.parseColor(appContext.themeManager.getThemeSetting().ActionBarBgColor) == Color.WHITE) {
                 item.setIcon(2131231560);
                 IconTinter.tint(appContext, item, 2131101082);
             } else {
@@ -205,7 +209,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
             // animate.
             if (getView() == null) return;
             final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
-            Animation anim = AnimationUtils.loadAnimation(getActivity(), 2130772022);
+            Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
             anim.setAnimationListener(new HideProgressListener(progressBar));
             progressBar.startAnimation(anim);
         } catch (Exception ex) {
@@ -249,14 +253,14 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
         }
 
         @Override
-        public e9.d_2 K() {
-            ProfileHeaderCard card = new ProfileHeaderCard(n());
+        public BaseCard K() {
+            ProfileHeaderCard card = new ProfileHeaderCard(getContext());
 
             // Without a display name, the header falls back to a fixed string.
             if (userInfo != null && !TextUtils.isEmpty(userInfo.displayName)) {
-                card.f(userInfo.displayName);
+                card.setTitle(userInfo.displayName);
             } else {
-                card.f(getString(2131820885));
+                card.setTitle(getString(2131820885));
             }
 
             // An empty avatar URL is stored as null, so the header uses the bundled image.
@@ -326,7 +330,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
             public String value;
             public int iconRes;
 
-            public ProfileInfoItem(e9.a_2 parentCard) {
+            public ProfileInfoItem(CardContent parentCard) {
                 super(parentCard);
                 setupClickListener();
             }
@@ -348,7 +352,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
             }
         }
 
-        public class ProfileHeaderCard extends e9.d_2 {
+        public class ProfileHeaderCard extends BaseCard {
 
             // -----------------------------------------------
             // Fields
@@ -361,7 +365,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
             // -----------------------------------------------
 
             @Override
-            public void k(ViewGroup parent, View convertView) {
+            public void bindHeaderView(ViewGroup parent, View convertView) {
                 // Without a view there is nothing to bind.
                 if (convertView == null) return;
 
@@ -374,18 +378,18 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
                         if (TextUtils.isEmpty(avatarUrl)) {
                             // Set image from resource
                             if (appContext.themeManager.isDarkTheme()) {
-                                avatar.setController(((r4.e_2) ((r4.e_2) ((r4.e_2) r4.c_2.g()
-                                        .D(ImageRequestBuilder.u(2131231010).a())).y(false))
-                                        .b(avatar.getController())).build());
+                                avatar.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(2131231010).build())).setAutoPlayAnimations(false))
+                                        .setOldController(avatar.getController())).build());
                             } else {
-                                avatar.setController(((r4.e_2) ((r4.e_2) ((r4.e_2) r4.c_2.g()
-                                        .D(ImageRequestBuilder.u(2131231011).a())).y(false))
-                                        .b(avatar.getController())).build());
+                                avatar.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(2131231011).build())).setAutoPlayAnimations(false))
+                                        .setOldController(avatar.getController())).build());
                             }
                         } else {
                             // Download image
-                            avatar.setController(((r4.e_2) ((r4.e_2) r4.c_2.g().a(Uri.parse(avatarUrl)).y(false))
-                                    .b(avatar.getController())).build());
+                            avatar.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse(avatarUrl)).setAutoPlayAnimations(false))
+                                    .setOldController(avatar.getController())).build());
                         }
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -395,7 +399,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.m_2, Se
                 // Title
                 final TextView title = (TextView) convertView.findViewById(R.id.card_title);
                 if (title != null) {
-                    title.setText(f);
+                    title.setText(titleText);
                     if (appContext.themeManager.isDarkTheme()) {
                         title.setTextColor(appContext.getResources().getColor(2131101051));
                     } else {

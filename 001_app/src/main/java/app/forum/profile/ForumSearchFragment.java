@@ -45,10 +45,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import helpers.ColorUtils;
-import helpers.ErrorLogger;
+import util.ColorUtils;
+import util.ErrorLogger;
 
-import imaging.ImageLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.prototypes.a_2;
@@ -59,8 +59,8 @@ import java.util.List;
 
 import model.ForumModule;
 
-import utils.AsyncLoadTask;
-import utils.IconTinter;
+import helper.AsyncLoadTask;
+import helper.IconTinter;
 
 public class ForumSearchFragment extends Fragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     public ApplicationContext appContext;
@@ -136,7 +136,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
 
                 // Only an exact white action bar gets the dark tint. Any other color, even a
                 // near-white one, gets the light tint.
-                if (ColorUtils.parseColor(appContext.themeManager.getThemeSettings().ActionBarBgColor) == Color.WHITE) {
+                if (ColorUtils.parseColor(appContext.themeManager.getThemeSetting().ActionBarBgColor) == Color.WHITE) {
                     menuRefresh.setIcon(R.drawable.ic_chuangyuan_white_ic_refresh);
                     IconTinter.tint(appContext, menuRefresh, R.color.tint_color_dark);
                     searchMenuItem.setIcon(R.drawable.ic_chuangyuan_white_ic_search);
@@ -465,7 +465,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
                             try {
                                 // Passing the old controller lets Fresco reuse its resources.
                                 // Animated images do not start on their own.
-                                DraweeController controller = ImageLoader.newControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false).setOldController(drawee.getController()).build();
+                                DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false).setOldController(drawee.getController()).build();
                                 drawee.setController(controller);
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
@@ -709,16 +709,16 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
                             // one.
                             if (TextUtils.isEmpty(imageUrl)) {
                                 if (appContext.themeManager.isDarkTheme()) {
-                                    DraweeController controller = ImageLoader.newControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.ic_chuangyuan_white_ic_account_circle).build()).setAutoPlayAnimations(false).setOldController(drawee.getController()).build();
+                                    DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.ic_chuangyuan_white_ic_account_circle).build()).setAutoPlayAnimations(false).setOldController(drawee.getController()).build();
                                     drawee.setController(controller);
                                 } else {
-                                    DraweeController controller = ImageLoader.newControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.ic_chuangyuan_white_ic_account_circle_outline).build()).setAutoPlayAnimations(false).setOldController(drawee.getController()).build();
+                                    DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.ic_chuangyuan_white_ic_account_circle_outline).build()).setAutoPlayAnimations(false).setOldController(drawee.getController()).build();
                                     drawee.setController(controller);
                                 }
                             } else {
                                 // Passing the old controller lets Fresco reuse its resources.
                                 // Animated images do not start on their own.
-                                DraweeController controller = ImageLoader.newControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false).setOldController(drawee.getController()).build();
+                                DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false).setOldController(drawee.getController()).build();
                                 drawee.setController(controller);
                             }
                         } catch (Exception ex) {
@@ -802,7 +802,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
             // detached.
             if (getView() != null) {
                 ProgressBar pb = (ProgressBar) getView().findViewById(R.id.progress_bar);
-                Animation animation = AnimationUtils.loadAnimation(getActivity(), 2130772022);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
                 animation.setAnimationListener(new HideProgressListener(pb));
                 pb.startAnimation(animation);
             }

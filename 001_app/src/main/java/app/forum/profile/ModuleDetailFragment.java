@@ -26,12 +26,12 @@ import com.appyet.context.ApplicationContext;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import card.BaseCard;
-import card.CardContent;
+import cards.BaseCard;
+import cards.CardContent;
 import data.PriceInfo;
 import helper.AsyncLoadTask;
 import helper.IconTinter;
-import image.ImageLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -57,7 +57,7 @@ public class ModuleDetailFragment extends Fragment {
 
 	public class LoadDetailTask extends AsyncLoadTask<Void, Void, ModuleRepository.LoadResult> {
 		@Override
-		public ModuleRepository.LoadResult loadDetail(Void... params) {
+		public ModuleRepository.LoadResult doInBackground(Void... params) {
 			try {
 				// the module has no detail yet, so fetch it before reading the result
 				if (module.detail == null) {
@@ -72,7 +72,7 @@ public class ModuleDetailFragment extends Fragment {
 		}
 
 		@Override
-		public void showDetail(ModuleRepository.LoadResult loadResult) {
+		public void onPostExecute(ModuleRepository.LoadResult loadResult) {
 			// The task can finish after the fragment is detached, and getString would then throw,
 			// so results are dropped.
 			if (!isAdded())
@@ -172,7 +172,7 @@ public class ModuleDetailFragment extends Fragment {
 		}
 
 		@Override
-		public void onBackgroundProgress(Void ... params) {
+		public void onProgressUpdate(Void ... params) {
 		}
 
 		@Override
@@ -188,7 +188,7 @@ public class ModuleDetailFragment extends Fragment {
 			if (getView() != null) {
 				ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.module_detail_progress);
 
-				Animation animationFadeOut = AnimationUtils.loadAnimation(getActivity(), 2130772022);
+				Animation animationFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
 				// Hiding the bar when the fade ends keeps it from reappearing once the animation
 				// finishes.
 				animationFadeOut.setAnimationListener(new HideOnEndListener(progressBar));
@@ -256,12 +256,12 @@ public class ModuleDetailFragment extends Fragment {
 			MenuItem menuItemRefresh = menu.findItem(R.id.menu_refresh);
 
 			// A pure white action bar gets a different tint so the refresh icon stays visible.
-			if (ColorUtils.parseColor(appContext.themeManager.getTheme().ActionBarBgColor) == 0xFFFFFFFF) {
+			if (ColorUtils.parseColor(appContext.themeManager.getThemeSetting().ActionBarBgColor) == 0xFFFFFFFF) {
 				menuItemRefresh.setIcon(2131231560);
-				IconTinter.tintMenuItem(appContext, menuItemRefresh, 2131101082);
+				IconTinter.tint(appContext, menuItemRefresh, 2131101082);
 			} else {
 				menuItemRefresh.setIcon(2131231560);
-				IconTinter.tintMenuItem(appContext, menuItemRefresh, 2131099983);
+				IconTinter.tint(appContext, menuItemRefresh, 2131099983);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -376,7 +376,7 @@ public class ModuleDetailFragment extends Fragment {
 			}
 
 			@Override
-			public void bindView(ViewGroup parent, View view) {
+			public void bindHeaderView(ViewGroup parent, View view) {
 				if (view != null) {
 					SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.card_header_image);
 					if (image != null) {
@@ -385,8 +385,8 @@ public class ModuleDetailFragment extends Fragment {
 							image.setVisibility(View.GONE);
 						} else {
 							try {
-								image.setController(ImageLoader.newControllerBuilder()
-										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).a())
+								image.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
 										.setAutoPlayAnimations(false)
 										.setOldController(image.getController())
 										.build());
@@ -398,7 +398,7 @@ public class ModuleDetailFragment extends Fragment {
 
 					TextView title = (TextView) view.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(this.title);
+						title.setText(this.titleText);
 
 						if (appContext.themeManager.isDarkTheme()) {
 							title.setTextColor(appContext.getResources().getColor(2131101051));

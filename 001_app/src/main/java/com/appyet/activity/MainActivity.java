@@ -17,8 +17,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.appyet.R;
 import com.appyet.context.ApplicationContext;
+import com.appyet.data.Module;
 import com.appyet.fragment.ExoMediaPlayerFragment;
 
+import app.forum.profile.ForumSearchFragment;
 import app.photoviewer.ExploreTabsFragment;
 import app.photoviewer.WebModuleFragment;
 import ui.sheet.BackAndSearchHandler;
@@ -63,13 +65,28 @@ public class MainActivity extends AppCompatActivity {
         transaction.commit();
     }
 
-    /** Opens the module's screen. */
+    /** Opens the module's screen: a forum module's home, else a web module's page. */
     public void openModule(long moduleId) {
+        reloadModule(true, false, moduleId);
+    }
+
+    /** Shows the module's screen anew (when forced, or when no screen is shown). */
+    public void reloadModule(boolean force, boolean addToBackStack, long moduleId) {
+        if (!force && getSupportFragmentManager().findFragmentById(R.id.main_frame) != null) {
+            return;
+        }
+        Module module = this.appContext.dataService.getModuleById(moduleId);
         Bundle args = new Bundle();
-        args.putLong("ModuleId", moduleId);
-        Fragment fragment = new WebModuleFragment();
+        Fragment fragment;
+        if (module != null && module.getType().equals("Forum")) {
+            args.putLong("ARG_MODULE_ID", moduleId);
+            fragment = new ForumSearchFragment();
+        } else {
+            args.putLong("ModuleId", moduleId);
+            fragment = new WebModuleFragment();
+        }
         fragment.setArguments(args);
-        showFragment(fragment, false);
+        showFragment(fragment, addToBackStack);
     }
 
     @Override

@@ -1,9 +1,14 @@
 package com.appyet.context;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import com.appyet.data.DataService;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.appyet.manager.FeedManager;
 import com.appyet.manager.MenuManager;
 import com.appyet.manager.Preferences;
@@ -42,6 +47,10 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Java memory and the Java transcoder: Fresco's native code is not needed.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build(), null, false);
         JSONObject definition = readDefinition();
         this.themeManager = new ThemeManager(definition.optJSONObject("Theme"));
         this.settings = new Settings(this);
@@ -60,6 +69,12 @@ public class ApplicationContext extends Application {
             ErrorLogger.log(ex);
             return new JSONObject();
         }
+    }
+
+    /** The screens open forum screens from this context, outside an activity: in a new task. */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public boolean isRtl() {
