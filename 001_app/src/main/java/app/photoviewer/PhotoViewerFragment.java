@@ -19,12 +19,18 @@ import androidx.fragment.app.Fragment;
 import chuangyuan.ycj.videolibrary.R;
 
 import com.appyet.context.ApplicationContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import f.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import logging.ErrorLogger;
+import util.ErrorLogger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,7 +50,7 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
     public String cookieString;
     public String cookieDomain;
     public ApplicationContext appContext;
-    public u5.f_2 resizeOptions;
+    public ResizeOptions resizeOptions;
     public boolean uiVisible = false;
     public Handler handler;
     public Runnable hideUiRunnable;
@@ -64,7 +70,7 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
                         // change during the delay is respected.
                         if (!uiVisible) {
                             if (PhotoViewerFragment.this != null) {
-                                ((c_2) PhotoViewerFragment.this.getActivity()).getSupportActionBar().l();
+                                ((AppCompatActivity) PhotoViewerFragment.this.getActivity()).getSupportActionBar().hide();
                             }
                             // 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system bars.
                             // showUi restores them with 0, SYSTEM_UI_FLAG_VISIBLE.
@@ -86,7 +92,7 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
     }
 
     public final void hideUi() {
-        ((c_2) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         getActivity().getWindow().getDecorView().setSystemUiVisibility(1);
         // hideUi can run before scheduleHideUi has ever created the handler or runnable.
         if (handler != null && hideUiRunnable != null) {
@@ -95,14 +101,14 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
     }
 
     public final void showUi() {
-        ((c_2) getActivity()).getSupportActionBar().G();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
     }
 
     // Tapping the photo toggles the action bar and system UI.
     @Override
     public void a(View view, float x, float y) {
-        if (((c_2) getActivity()).getSupportActionBar().n()) {
+        if (((AppCompatActivity) getActivity()).getSupportActionBar().isShowing()) {
             hideUi();
         } else {
             showUi();
@@ -147,7 +153,7 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
             int imageSize = (int)(screenWidth * 1.5);
             // Only the local-file request uses these options. Remote images are requested without
             // a size bound.
-            resizeOptions = new u5.f_2(imageSize, imageSize);
+            resizeOptions = new ResizeOptions(imageSize, imageSize);
 
             Bundle args = this.getArguments();
             if (args != null) {
@@ -162,9 +168,9 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
                 }
             }
 
-                ((c_2)getActivity()).getSupportActionBar().f(new f.a_2.b_2() {
+                ((AppCompatActivity)getActivity()).getSupportActionBar().addOnMenuVisibilityListener(new ActionBar.OnMenuVisibilityListener() {
                     @Override
-                    public void a(boolean isVisible) {
+                    public void onMenuVisibilityChanged(boolean isVisible) {
                         uiVisible = isVisible;
                         if (!isVisible) {
                             scheduleHideUi();
@@ -248,8 +254,8 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
                         if (lowResImageUri != null) {
                             lowResImageRequest = ImageRequestBuilder
                                     .newBuilderWithSource(lowResImageUri)
-                                    .G(false)
-                                    .D(false)
+                                    .setProgressiveRenderingEnabled(false)
+                                    .setLocalThumbnailPreviewsEnabled(false)
                                     .build();
                         }
 
@@ -257,27 +263,27 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
                         if (imageUri != null) {
                             imageRequest = ImageRequestBuilder
                                     .newBuilderWithSource(imageUri)
-                                    .G(false)
-                                    .D(false)
+                                    .setProgressiveRenderingEnabled(false)
+                                    .setLocalThumbnailPreviewsEnabled(false)
                                     .build();
                         }
 
                         // The first request whose image is available is shown.
                         ImageRequest[] requests = new ImageRequest[]{lowResImageRequest, imageRequest};
                         ImageRequest[] requests2 = new ImageRequest[]{imageRequest};
-                        w4.b_2 controller = r4.c_2.g();
+                        AbstractDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
                         // Choosing between the two arrays keeps a null entry out of the request
                         // list when there is no low-res URI.
                         if (lowResImageRequest != null) {
-                            controller.B(requests);
+                            controller.setFirstAvailableImageRequests(requests);
                         } else {
-                            controller.B(requests2);
+                            controller.setFirstAvailableImageRequests(requests2);
                         }
-                        controller.y(true);
-                        controller.b(photoView.getController());
-                        controller.A(new w4.c_2<a6.h_2>() {
+                        controller.setAutoPlayAnimations(true);
+                        controller.setOldController(photoView.getController());
+                        controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void onFinalImageSet(String id,  a6.h_2 imageInfo, Animatable animatable) {
+                            public void onFinalImageSet(String id,  ImageInfo imageInfo, Animatable animatable) {
                                 super.onFinalImageSet(id, imageInfo, animatable);
                                 // Hidden before the null check, so the spinner goes away even when
                                 // no image info is delivered.
@@ -292,7 +298,7 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
                             }
 
                             @Override
-                            public void onIntermediateImageSet(String id, a6.h_2 imageInfo) {
+                            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
 
                             }
 
@@ -309,17 +315,17 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
                         // Local files are decoded within resizeOptions, keeping very large photos
                         // bounded to the screen-based size.
                         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(this.imageLink)))
-                                        .G(false)
-                                        .D(false)
-                                        .J(resizeOptions)
+                                        .setProgressiveRenderingEnabled(false)
+                                        .setLocalThumbnailPreviewsEnabled(false)
+                                        .setResizeOptions(resizeOptions)
                                         .build();
-                        w4.b_2 controller = r4.c_2.g();
-                        controller.b(photoView.getController());
-                        controller.D(imageRequest);
-                        controller.y(true);
-                        controller.A(new w4.c_2<a6.h_2>() {
+                        AbstractDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+                        controller.setOldController(photoView.getController());
+                        controller.setImageRequest(imageRequest);
+                        controller.setAutoPlayAnimations(true);
+                        controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
                                     @Override
-                                    public void onFinalImageSet(String id,  a6.h_2 imageInfo,
+                                    public void onFinalImageSet(String id,  ImageInfo imageInfo,
                                                                 Animatable animatable) {
                                         super.onFinalImageSet(id, imageInfo, animatable);
                                         progressBar.setVisibility(View.GONE);
@@ -331,7 +337,7 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
                                     }
 
                                     @Override
-                                    public void onIntermediateImageSet(String id, a6.h_2 imageInfo) {
+                                    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
 
                                     }
 

@@ -8,13 +8,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.appyet.activity.MainActivity;
+import com.facebook.drawee.view.DraweeView;
 import com.appyet.activity.forum.ForumProfileActivity;
 import com.appyet.activity.forum.ForumStatisticsActivity;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /**
  * The app's host for the README's start command (not a test): launches MainActivity on the screen
  * given as -Dscreen (explore, module:ID, speed, sleep, profile:NAME,
- * statistics), idles, and prints the screen's visible text.
+ * statistics, photo:ADDRESS_OR_FILE), idles, and prints the screen's visible text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -45,6 +52,8 @@ public class StartApp {
         if (screen.startsWith("profile:")) {
             type = ForumProfileActivity.class;
             intent.putExtra("ARG_USER_NAME", screen.substring("profile:".length()));
+        } else if (screen.startsWith("photo:")) {
+            intent.putExtra("IMAGE_LINK", screen.substring("photo:".length()));
         } else if (screen.equals("statistics")) {
             type = ForumStatisticsActivity.class;
         }
@@ -70,6 +79,17 @@ public class StartApp {
         }
         if (view instanceof WebView) {
             System.out.println("[web page] " + shadowOf((WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof DraweeView && ((DraweeView<?>) view).getController() != null) {
+            Matcher uri = Pattern.compile("uri=([^,}]+)").matcher(((DraweeView<?>) view).getController().toString());
+            Set<String> requests = new LinkedHashSet<>();
+            while (uri.find()) {
+                requests.add(uri.group(1));
+            }
+            requests.forEach(request -> System.out.println("[image request] " + request));
+        }
+        if (view instanceof ProgressBar) {
+            System.out.println("[progress] " + (view.isShown() ? "shown" : "hidden"));
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());

@@ -22,14 +22,16 @@ import com.appyet.fragment.ExoMediaPlayerFragment;
 
 import app.forum.profile.ForumSearchFragment;
 import app.photoviewer.ExploreTabsFragment;
+import app.photoviewer.PhotoViewerFragment;
 import app.photoviewer.WebModuleFragment;
 import ui.sheet.BackAndSearchHandler;
 import util.ColorUtils;
 
 /**
  * The launcher: shows one screen at a time in its content frame (the Explore screen when the intent
- * says "EXPLORE", else the module given as "ModuleId" or the first one), with the tab strip, filter,
- * top and bottom bars, the player (playing "MEDIA_LINK" when given) and the ad slot around it.
+ * says "EXPLORE", the photo viewer for "IMAGE_LINK", else the module given as "ModuleId" or the
+ * first one), with the tab strip, filter, top and bottom bars, the player (playing "MEDIA_LINK" when
+ * given) and the ad slot around it.
  */
 public class MainActivity extends AppCompatActivity {
     public ApplicationContext appContext;
@@ -51,6 +53,10 @@ public class MainActivity extends AppCompatActivity {
         }
         if (getIntent().getBooleanExtra("EXPLORE", false)) {
             showFragment(new ExploreTabsFragment(), true);
+        } else if (getIntent().hasExtra("IMAGE_LINK")) {
+            Fragment photo = new PhotoViewerFragment();
+            photo.setArguments(getIntent().getExtras());
+            showFragment(photo, false);
         } else if (!this.appContext.dataService.modules.isEmpty()) {
             openModule(getIntent().getLongExtra("ModuleId", this.appContext.dataService.modules.get(0).getId()));
         }

@@ -10,6 +10,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.appyet.manager.FeedManager;
+import com.appyet.manager.ImageManager;
 import com.appyet.manager.MenuManager;
 import com.appyet.manager.Preferences;
 import com.appyet.manager.Settings;
@@ -43,6 +44,7 @@ public class ApplicationContext extends Application {
     public Player player;
     public ModuleRepository forumManager;
     public Preferences preferences;
+    public ImageManager imageManager = new ImageManager();
 
     @Override
     public void onCreate() {

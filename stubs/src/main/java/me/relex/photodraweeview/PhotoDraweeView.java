@@ -1,0 +1,97 @@
+// Stand-in for the PhotoDraweeView library over Fresco's SimpleDraweeView: pinch and double-tap
+// zoom of the image, the image size given by update(w, h), and a tap listener.
+package me.relex.photodraweeview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import na.f_2;
+
+public class PhotoDraweeView extends SimpleDraweeView {
+    private static final float MAX_SCALE = 3f;
+
+    private final Matrix zoom = new Matrix();
+    private float scale = 1f;
+    private int imageWidth;
+    private int imageHeight;
+    private f_2 tapListener;
+    private final ScaleGestureDetector scaleDetector;
+    private final GestureDetector tapDetector;
+
+    public PhotoDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                zoomTo(PhotoDraweeView.this.scale * detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                return true;
+            }
+        });
+        this.tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+                if (PhotoDraweeView.this.tapListener != null) {
+                    PhotoDraweeView.this.tapListener.a(PhotoDraweeView.this, event.getX(), event.getY());
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent event) {
+                zoomTo(PhotoDraweeView.this.scale > 1f ? 1f : MAX_SCALE, event.getX(), event.getY());
+                return true;
+            }
+        });
+    }
+
+    /** The image's size: the zoom starts anew at the whole image. */
+    public void update(int imageWidth, int imageHeight) {
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+        zoomTo(1f, 0, 0);
+    }
+
+    public int getImageWidth() {
+        return this.imageWidth;
+    }
+
+    public int getImageHeight() {
+        return this.imageHeight;
+    }
+
+    public float getScale() {
+        return this.scale;
+    }
+
+    public void setOnViewTapListener(f_2 listener) {
+        this.tapListener = listener;
+    }
+
+    private void zoomTo(float scale, float focusX, float focusY) {
+        this.scale = Math.max(1f, Math.min(scale, MAX_SCALE));
+        this.zoom.setScale(this.scale, this.scale, focusX, focusY);
+        invalidate();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        this.scaleDetector.onTouchEvent(event);
+        this.tapDetector.onTouchEvent(event);
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.save();
+        canvas.concat(this.zoom);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
