@@ -78,7 +78,7 @@ public class ModuleDetailFragment extends Fragment {
 			if (!isAdded())
 				return;
 
-			// A null result means loadDetail caught an exception; it then falls through to the
+			// A null result means doInBackground caught an exception; it then falls through to the
 			// empty view like an unsuccessful load.
 			if (loadResult != null && loadResult.success && loadResult.data != null) {
 				// One DecimalFormat serves every row and groups digits by the default locale, e.g.
@@ -216,7 +216,7 @@ public class ModuleDetailFragment extends Fragment {
 
 		// The arguments must hold this id, since the module lookup and every load depend on it.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		// The module must be non-null, because loadDetail reads its detail field.
+		// The module must be non-null, because doInBackground reads its detail field.
 		module = appContext.forumManager.getModule(moduleId);
 
 		// These views are looked up in the activity, not in this fragment's own view.

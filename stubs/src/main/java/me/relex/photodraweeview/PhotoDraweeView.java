@@ -66,10 +66,6 @@ public class PhotoDraweeView extends SimpleDraweeView {
         return this.imageHeight;
     }
 
-    public float getScale() {
-        return this.scale;
-    }
-
     public void setOnViewTapListener(f_2 listener) {
         this.tapListener = listener;
     }
