@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,17 +32,11 @@ public class SheetDialogTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-mdpi")
-    public void widthIsTheShorterScreenSideOnASmallScreen() {
+    public void widthIsTheShorterScreenSideCappedByTheSheetDimen() {
         WindowManager.LayoutParams params = shownOver();
         assertEquals(360, params.width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.height);
-    }
-
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-mdpi")
-    public void widthIsCappedByTheSheetDimenOnALargeScreen() {
-        WindowManager.LayoutParams params = shownOver();
-        assertEquals(600, params.width);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.height);
+        RuntimeEnvironment.setQualifiers("w1280dp-h800dp-mdpi");
+        assertEquals(600, shownOver().width);
     }
 }
