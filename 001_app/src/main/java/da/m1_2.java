@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 
 /**
- * The job base: new (lazy, not started), active, completing (waiting for its children) or
- * complete; a cancel cause, once set, marks it cancelling.
+ * The job base: new (lazy, not started), active, completing (waiting for its children, still
+ * active) or complete; a cancel cause, once set, marks it cancelling.
  */
 public class m1_2 implements r_2 {
 
@@ -48,7 +48,7 @@ public class m1_2 implements r_2 {
 
     @Override
     public boolean isActive() {
-        return this.phase == ACTIVE && this.cancelCause == null;
+        return (this.phase == ACTIVE || this.phase == COMPLETING) && this.cancelCause == null;
     }
 
     @Override
@@ -114,7 +114,6 @@ public class m1_2 implements r_2 {
         for (l1_2 node : this.onCompletion) {
             runNode(node, cause);
         }
-        k(state);
         if (this.parentHandle instanceof q_2) {
             ((q_2) this.parentHandle).u().childCompleted();
         }
@@ -123,7 +122,7 @@ public class m1_2 implements r_2 {
 
     private void childCompleted() {
         if (this.phase == COMPLETING && !hasActiveChildren()) {
-            finish();
+            k(finish());
         }
     }
 
@@ -195,7 +194,7 @@ public class m1_2 implements r_2 {
         return node;
     }
 
-    /** After-resume hook. */
+    /** After-resume hook: once per completion, from a_2.w0 or when the last child completes. */
     public void k(Object state) {
     }
 
@@ -240,16 +239,15 @@ public class m1_2 implements r_2 {
             throw new IllegalStateException("Job " + this + " has not completed");
         }
         if (this.finalState instanceof u_2) {
-            Throwable cause = ((u_2) this.finalState).a;
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new IllegalStateException(cause);
+            throw sneakyThrow(((u_2) this.finalState).a);
         }
         return this.finalState;
+    }
+
+    // Rethrows any throwable, checked ones included, without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /** A child's failure reaching this parent: it cancels this job unless it is a cancellation. */

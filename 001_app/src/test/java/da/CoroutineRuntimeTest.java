@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
@@ -73,11 +74,16 @@ public class CoroutineRuntimeTest {
     @Test
     public void asyncGivesItsValueOrThrowsItsFailure() {
         assertEquals(42, g_2.a(EMPTY_SCOPE, n9.h_2.a, e0_2.DEFAULT, (r, c) -> 42).i());
-        RuntimeException failure = new IllegalArgumentException("bad");
+        IOException failure = new IOException("bad");
         j0_2 failed = g_2.b(EMPTY_SCOPE, n9.h_2.a, null, (r, c) -> {
-            throw failure;
+            throw CoroutineRuntimeTest.<RuntimeException>sneaky(failure);
         }, 2, null);
-        assertSame(failure, assertThrows(IllegalArgumentException.class, failed::i));
+        assertSame(failure, assertThrows(IOException.class, failed::i));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Throwable> T sneaky(Throwable failure) throws T {
+        throw (T) failure;
     }
 
     @Test
@@ -103,17 +109,37 @@ public class CoroutineRuntimeTest {
         assertEquals("p1_2", ((a_2) g_2.c(EMPTY_SCOPE, n9.h_2.a, e0_2.LAZY, (r, c) -> null)).W());
     }
 
+    static class Counting extends v1_2 {
+        int resumes;
+
+        Counting() {
+            super(n9.h_2.a, true);
+        }
+
+        @Override
+        public void k(Object state) {
+            resumes++;
+        }
+    }
+
     @Test
-    public void aParentWaitsForItsChildren() {
+    public void aParentWaitsForItsChildrenAndRunsItsAfterResumeHookOnce() {
         g1_2[] child = new g1_2[1];
-        g1_2 parent = g_2.c(EMPTY_SCOPE, n9.h_2.a, e0_2.DEFAULT, (r, c) -> {
+        Counting parent = new Counting();
+        parent.z0(e0_2.DEFAULT, parent, (r, c) -> {
             child[0] = g_2.c((c0_2) r, n9.h_2.a, e0_2.LAZY, (r2, c2) -> "child");
             return "parent";
         });
         assertSame(parent, ((q_2) ((m1_2) child[0]).J()).getParent());
         assertFalse(parent.isCompleted());
+        assertTrue(parent.isActive());
+        assertEquals(0, parent.resumes);
         child[0].start();
         assertTrue(parent.isCompleted());
+        assertEquals(1, parent.resumes);
+        Counting direct = new Counting();
+        direct.z0(e0_2.DEFAULT, direct, (r, c) -> null);
+        assertEquals(1, direct.resumes);
 
         i1_2 job = new i1_2(null);
         g1_2 lazyChild = g_2.c(scopeOf(job), n9.h_2.a, e0_2.LAZY, (r, c) -> null);
