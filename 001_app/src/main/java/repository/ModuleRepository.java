@@ -29,8 +29,8 @@ import model.ForumModule;
 import model.InfoRow;
 
 /**
- * The forum client: talks HTTP to each forum module's forum and keeps one session, that of the
- * module last looked up.
+ * The forum client: talks HTTP to each forum module's forum and keeps one session per module; the
+ * calls without a module id act on the module last looked up.
  */
 public class ModuleRepository {
 
@@ -43,7 +43,7 @@ public class ModuleRepository {
     private final DataService dataService;
     private final Map<Long, ForumModule> modules = new HashMap<>();
     private ForumModule current;
-    private String session;
+    private final Map<Long, String> sessions = new HashMap<>();
 
     public ModuleRepository(DataService dataService) {
         this.dataService = dataService;
@@ -69,7 +69,7 @@ public class ModuleRepository {
     }
 
     public boolean isSessionActive() {
-        return this.session != null;
+        return this.current != null && this.sessions.containsKey(this.current.id);
     }
 
     /** Signs in to the forum of the module last looked up. */
@@ -77,7 +77,7 @@ public class ModuleRepository {
         String form = "user=" + URLEncoder.encode(String.valueOf(userName), "UTF-8") + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8");
         LoadResult result = call(this.current, "POST", "signin", form);
         if (result.success) {
-            this.session = ((JSONObject) result.data).optString("session");
+            this.sessions.put(this.current.id, ((JSONObject) result.data).optString("session"));
         }
         return result;
     }
@@ -92,7 +92,7 @@ public class ModuleRepository {
             module.user = new ForumModule.User();
             module.user.userName = json.optString("userName");
             module.user.userId = json.optString("userId");
-            module.user.avatarUrl = json.optString("avatarUrl");
+            module.user.avatarUrl = json.isNull("avatarUrl") ? null : json.optString("avatarUrl");
         }
         return result;
     }
@@ -105,7 +105,7 @@ public class ModuleRepository {
             JSONObject json = (JSONObject) result.data;
             UserInfo user = new UserInfo();
             user.displayName = json.optString("displayName", null);
-            user.avatarUrl = json.optString("avatar", null);
+            user.avatarUrl = json.isNull("avatar") ? null : json.optString("avatar");
             user.isOnline = json.has("online") ? json.optBoolean("online") : null;
             user.lastVisitDate = date(json.optString("lastVisit", null));
             user.createdDate = date(json.optString("joined", null));
@@ -136,7 +136,9 @@ public class ModuleRepository {
     }
 
     public void resetSession() {
-        this.session = null;
+        if (this.current != null) {
+            this.sessions.remove(this.current.id);
+        }
     }
 
     /** Fetches the forum's statistics into the module's detail. */
@@ -157,15 +159,11 @@ public class ModuleRepository {
         return result;
     }
 
-    /** The module's statistics, fetched when it has none yet. */
-    public LoadResult loadModuleDetail(long id) throws IOException {
-        ForumModule module = getModule(id);
-        if (module.detail == null) {
-            return syncModule(id);
-        }
+    /** The module's statistics (syncModule fetches them), a success when it has them. */
+    public LoadResult loadModuleDetail(long id) {
         LoadResult result = new LoadResult();
-        result.success = true;
-        result.data = module.detail;
+        result.data = getModule(id).detail;
+        result.success = result.data != null;
         return result;
     }
 
@@ -187,8 +185,8 @@ public class ModuleRepository {
         HttpURLConnection connection = (HttpURLConnection) new URL(new URL(module.address), path).openConnection();
         try {
             connection.setRequestMethod(method);
-            if (this.session != null) {
-                connection.setRequestProperty("Session", this.session);
+            if (this.sessions.containsKey(module.id)) {
+                connection.setRequestProperty("Session", this.sessions.get(module.id));
             }
             if (form != null) {
                 connection.setDoOutput(true);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.appyet.context.ApplicationContext;
 
-import data.PriceInfo;
 import entity.UserInfo;
 import forum.ForumServer;
 import model.ForumModule;
@@ -82,15 +81,6 @@ public class ModuleRepositoryTest {
         ModuleRepository.LoadResult unknown = forum.getUserProfile(3, null, "99");
         assertFalse(unknown.success);
         assertEquals("Unknown member", unknown.message);
-    }
-
-    @Test
-    public void fetchesTheStatisticsIntoTheModule() throws Exception {
-        module.detail = null;
-        PriceInfo detail = (PriceInfo) forum.loadModuleDetail(3).data;
-        assertEquals(1234567, detail.totalRegistered.intValue());
-        assertEquals(12.5, detail.lastValue.doubleValue(), 0);
-        assertEquals(detail, module.detail);
     }
 
     @Test

@@ -26,9 +26,13 @@ import com.appyet.activity.forum.ForumSignInActivity;
 import com.appyet.activity.forum.ForumStatisticsActivity;
 import com.appyet.activity.forum.ForumMessageActivity;
 import com.appyet.context.ApplicationContext;
+import com.appyet.data.Module;
+import com.facebook.drawee.view.DraweeView;
 
 import forum.ForumServer;
 import model.ForumModule;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,11 +114,23 @@ public class ForumScreensTest {
 
     @Test
     public void theForumHomeShowsTheMenusTheMemberAndTheFlagsAllow() throws Exception {
+        Properties data = ForumServer.defaultData();
+        data.remove("member.alice.avatar");
+        serve(data);
         MainActivity activity = forumHome("alice", "secret");
         assertEquals(List.of("alice", "Messages", "Conversations", "Profile", "Sign out"), texts(activity.findViewById(R.id.forum_tools_card)));
         assertEquals(List.of("Tools", "Active people", "Statistics"), texts(activity.findViewById(R.id.forum_menu_card)));
+        DraweeView<?> avatar = activity.findViewById(R.id.forum_tools_card).findViewById(R.id.drawee);
+        assertTrue(avatar.getController().toString().contains("res:/" + R.drawable.ic_chuangyuan_white_ic_account_circle_outline));
 
-        Properties data = ForumServer.defaultData();
+        app.dataService.modules.add(new Module(new JSONObject().put("Id", 4).put("Type", "Forum").put("ForumUrl", module.address)));
+        app.preferences.setSavedUserName(app.forumManager.getModule(4), "bob");
+        app.preferences.setSavedPassword(app.forumManager.getModule(4), "hunter2");
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("ModuleId", 4L)).setup().get();
+        idle();
+        assertEquals("bob", texts(activity.findViewById(R.id.forum_tools_card)).get(0));
+
+        data = ForumServer.defaultData();
         data.setProperty("config.signUp", "false");
         data.setProperty("config.people", "false");
         serve(data);
