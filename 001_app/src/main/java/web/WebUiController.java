@@ -1,6 +1,7 @@
 package web;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,10 +20,15 @@ public class WebUiController extends AbsAgentWebUIController {
     }
 
     @Override
-    public void onOpenPagePrompt(WebView view, String url, Runnable open) {
+    public void onOpenPagePrompt(WebView view, String url, final Runnable open) {
         new AlertDialog.Builder(this.activity)
                 .setMessage(this.activity.getString(R.string.open_other_app, url))
-                .setPositiveButton(R.string.ok, (dialog, which) -> open.run())
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        open.run();
+                    }
+                })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }

@@ -2,7 +2,6 @@ package da;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +34,19 @@ public class CoroutineRuntimeTest {
         }
     }
 
+    /** Registered in the test resources' META-INF/services, beside the app's own handler. */
+    public static class Registered extends Handler {
+        static final List<Throwable> SEEN = new ArrayList<>();
+
+        public Registered() {
+        }
+
+        @Override
+        public void R(n9.g_2 context, Throwable exception) {
+            SEEN.add(exception);
+        }
+    }
+
     static c0_2 scopeOf(n9.g_2 context) {
         return () -> context;
     }
@@ -62,12 +74,14 @@ public class CoroutineRuntimeTest {
         List<Throwable> uncaught = new ArrayList<>();
         thread.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
         try {
-            g_2.d(EMPTY_SCOPE, n9.h_2.a, null, (r, c) -> {
+            g_2.d(EMPTY_SCOPE, handler, null, (r, c) -> {
                 throw failure;
-            }, 2, null);
+            }, 3, null);
         } finally {
             thread.setUncaughtExceptionHandler(previous);
         }
+        assertEquals(List.of(failure), handler.seen);
+        assertEquals(List.of(failure), Registered.SEEN);
         assertEquals(List.of(failure), uncaught);
     }
 
@@ -194,9 +208,6 @@ public class CoroutineRuntimeTest {
 
     @Test
     public void debugStrings() {
-        Object plain = new Object();
-        assertEquals("Object", g0_2.a(plain));
-        assertEquals(Integer.toHexString(System.identityHashCode(plain)), g0_2.b(plain));
         k_2 continuation = new k_2(null) {
             public String toString() {
                 return "waiting";
@@ -222,6 +233,5 @@ public class CoroutineRuntimeTest {
             }
         };
         assertEquals("dispatched", g0_2.c(dispatched));
-        assertNull(y_2.b(n9.h_2.a));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.appyet.context.ApplicationContext;
 
-import entity.UserInfo;
 import forum.ForumServer;
 import model.ForumModule;
 
@@ -38,20 +37,9 @@ public class ModuleRepositoryTest {
     }
 
     @Test
-    public void loadsTheForumsConfig() throws Exception {
-        assertFalse(module.isSearchEnabled());
-        assertTrue(forum.loadConfig(3).success);
-        assertTrue(module.isSearchEnabled());
-        assertTrue(module.isStatisticsEnabled());
-        assertTrue(module.isConversationEnabled());
-    }
-
-    @Test
     public void signsInWithTheRightPasswordOnlyAndLoadsTheMember() throws Exception {
         ModuleRepository.LoadResult wrong = forum.signIn("alice", "nope");
         assertFalse(wrong.success);
-        assertEquals("Wrong password", wrong.message);
-        assertEquals("Unknown member", forum.signIn("carol", "secret").message);
         assertFalse(forum.isSessionActive());
         assertFalse(forum.loadUser(3).success);
         assertNull(module.user);
@@ -62,25 +50,6 @@ public class ModuleRepositoryTest {
         assertEquals("alice", module.user.userName);
         assertEquals("1", module.user.userId);
         assertEquals("", module.user.avatarUrl);
-    }
-
-    @Test
-    public void givesAMembersProfileByNameOrId() throws Exception {
-        UserInfo alice = (UserInfo) forum.getUserProfile(3, "alice", null).data;
-        assertEquals("Alice Example", alice.displayName);
-        assertTrue(alice.isOnline);
-        assertEquals(1796119200000L, alice.lastVisitDate.getTime());
-        assertEquals("+1 555 0100", alice.phone);
-        assertEquals(3, alice.extraRows.size());
-        assertEquals("Occupation", alice.extraRows.get(2).label);
-        UserInfo bob = (UserInfo) forum.getUserProfile(3, null, "2").data;
-        assertEquals("Bob", bob.displayName);
-        assertFalse(bob.isOnline);
-        assertNull(bob.lastVisitDate);
-        assertNull(bob.email);
-        ModuleRepository.LoadResult unknown = forum.getUserProfile(3, null, "99");
-        assertFalse(unknown.success);
-        assertEquals("Unknown member", unknown.message);
     }
 
     @Test

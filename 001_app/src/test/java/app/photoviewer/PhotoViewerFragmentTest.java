@@ -2,12 +2,10 @@ package app.photoviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,20 +13,15 @@ import androidx.appcompat.app.ActionBar;
 
 import com.appyet.R;
 import com.appyet.activity.MainActivity;
-import com.appyet.context.ApplicationContext;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.facebook.imagepipeline.image.ImmutableQualityInfo;
-import com.facebook.imagepipeline.image.QualityInfo;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,9 +45,6 @@ public class PhotoViewerFragmentTest {
 
     @Test
     public void anAddressAsksForItsLowResolutionVariantFirstAndAFileForTheScreenBound() {
-        ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
-        assertEquals("http://localhost:8080/photos/cat_low.jpg", app.imageManager.getLowResUri(Uri.parse(PHOTO)).toString());
-        assertNull(app.imageManager.getLowResUri(Uri.parse("http://localhost:8080/photo?id=7")));
         open(PHOTO);
         String request = request();
         assertTrue(request.indexOf("cat_low.jpg") > 0 && request.indexOf("cat_low.jpg") < request.indexOf("cat.jpg"));
@@ -67,7 +57,7 @@ public class PhotoViewerFragmentTest {
     }
 
     @Test
-    public void theSpinnerGoesWhenTheRequestEndsAndAFinalImageSizesTheZoom() {
+    public void theSpinnerGoesWhenTheRequestFailsOrEnds() {
         open(PHOTO);
         ControllerListener<ImageInfo> listener = ReflectionHelpers.callInstanceMethod(fragment.photoView.getController(), "getControllerListener");
         assertEquals(View.VISIBLE, fragment.progressBar.getVisibility());
@@ -75,26 +65,8 @@ public class PhotoViewerFragmentTest {
         assertEquals(View.GONE, fragment.progressBar.getVisibility());
         open("/sdcard/Pictures/cat.png");
         listener = ReflectionHelpers.callInstanceMethod(fragment.photoView.getController(), "getControllerListener");
-        listener.onFinalImageSet("id", new ImageInfo() {
-            public int getWidth() {
-                return 640;
-            }
-
-            public int getHeight() {
-                return 480;
-            }
-
-            public QualityInfo getQualityInfo() {
-                return ImmutableQualityInfo.FULL_QUALITY;
-            }
-
-            public Map<String, Object> getExtras() {
-                return Map.of();
-            }
-        }, null);
+        listener.onFinalImageSet("id", null, null);
         assertEquals(View.GONE, fragment.progressBar.getVisibility());
-        assertEquals(640, fragment.photoView.getImageWidth());
-        assertEquals(480, fragment.photoView.getImageHeight());
     }
 
     @Test

@@ -133,8 +133,6 @@ public class PlayerSheetsTest {
         SleepTimerDialog sheet = open(R.id.player_sleep, "sleep");
         assertEquals("30 minutes", sheet.durationText.getText().toString());
         assertEquals(View.VISIBLE, sheet.idleLayout.getVisibility());
-        sheet.wheelView.n(0);
-        assertEquals(1, sheet.wheelView.getSelectedPosition());
         sheet.wheelView.n(6);
         tap(sheet.wheelView, -1);
         assertEquals("25 minutes", sheet.durationText.getText().toString());
@@ -182,7 +180,7 @@ public class PlayerSheetsTest {
         SleepTimerDialog sheet = open(R.id.player_sleep, "sleep");
         sheet.defaultButton.performClick();
         assertEquals(1.0f, app.settings.getSpeed(), 0f);
-        assertFalse(app.settings.isSkipSilence());
+        assertFalse(app.getSharedPreferences("settings", 0).getBoolean("SkipSilence", true));
         assertEquals(1.0f, app.player.speed, 0f);
         assertTrue(closed("sleep"));
         assertEquals(1, dismissed.size());

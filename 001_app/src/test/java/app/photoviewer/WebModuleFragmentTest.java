@@ -13,7 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appyet.R;
@@ -25,11 +25,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebModuleFragmentTest.FindingWebView.class)
 public class WebModuleFragmentTest {
+    /** Records the find-in-page query, which the default shadow drops. */
+    @Implements(WebView.class)
+    public static class FindingWebView extends ShadowWebView {
+        String found;
+
+        @Implementation
+        protected void findAllAsync(String find) {
+            found = find;
+        }
+    }
+
     MainActivity activity;
     WebModuleFragment fragment;
     WebView webView;
@@ -41,13 +57,17 @@ public class WebModuleFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (WebModuleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
         webView = fragment.agentWeb.getWebCreator().getWebView();
-        menu = new MenuBuilder(activity);
-        fragment.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        menu = shadowOf(activity).getOptionsMenu();
     }
 
     boolean shown(int item) {
-        fragment.onPrepareOptionsMenu(menu);
+        activity.supportInvalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
         return menu.findItem(item).isVisible();
+    }
+
+    void select(int item) {
+        menu.performIdentifierAction(item, 0);
     }
 
     @Test
@@ -74,26 +94,28 @@ public class WebModuleFragmentTest {
         shadowOf(webView).pushEntryToHistory("http://localhost:8080/");
         shadowOf(webView).pushEntryToHistory("http://localhost:8080/next");
         assertTrue(shown(R.id.action_back));
-        fragment.onOptionsItemSelected(menu.findItem(R.id.action_back));
+        select(R.id.action_back);
         assertEquals(1, web.getGoBackInvocations());
         assertTrue(shown(R.id.action_forward));
-        fragment.onOptionsItemSelected(menu.findItem(R.id.action_reload));
+        select(R.id.action_forward);
+        assertEquals(1, web.getGoForwardInvocations());
+        select(R.id.action_reload);
         assertEquals(1, web.getReloadInvocations());
     }
 
     @Test
     public void findInPageShowsPreviousAndNextOnlyForAQuery() {
         open(1);
+        SearchView search = (SearchView) menu.findItem(R.id.search).getActionView();
         assertFalse(menu.findItem(R.id.action_find_next).isVisible());
-        fragment.onQueryTextChange("news");
+        search.setQuery("news", false);
+        assertEquals("news", ((FindingWebView) Shadow.extract(webView)).found);
         assertTrue(menu.findItem(R.id.action_find_previous).isVisible());
         assertTrue(menu.findItem(R.id.action_find_next).isVisible());
-        fragment.onQueryTextChange("");
+        search.setQuery("", false);
         assertFalse(menu.findItem(R.id.action_find_next).isVisible());
-        fragment.onQueryTextChange("news");
-        fragment.onClose();
+        search.setIconified(true);
         assertNull(fragment.query);
-        assertFalse(menu.findItem(R.id.action_find_previous).isVisible());
     }
 
     @Test

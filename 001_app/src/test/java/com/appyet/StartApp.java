@@ -42,7 +42,6 @@ public class StartApp {
     public void start() {
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.putExtra("EXPLORE", screen.equals("explore"));
         if (screen.startsWith("module:")) {
             intent.putExtra("ModuleId", Long.parseLong(screen.substring("module:".length())));
         }
@@ -59,6 +58,10 @@ public class StartApp {
         }
         AppCompatActivity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (screen.equals("explore")) {
+            shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.action_explore, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (screen.equals("speed") || screen.equals("sleep")) {
             activity.findViewById(screen.equals("speed") ? R.id.player_speed : R.id.player_sleep).performClick();
             shadowOf(Looper.getMainLooper()).idle();

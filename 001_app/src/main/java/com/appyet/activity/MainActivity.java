@@ -28,9 +28,8 @@ import ui.sheet.BackAndSearchHandler;
 import util.ColorUtils;
 
 /**
- * The launcher: shows one screen at a time in its content frame (the Explore screen when the intent
- * says "EXPLORE", the photo viewer for "IMAGE_LINK", else the module given as "ModuleId" or the
- * first one), with the tab strip, filter, top and bottom bars, the player (playing "MEDIA_LINK" when
+ * The launcher: shows one screen at a time in its content frame (the photo viewer for "IMAGE_LINK",
+ * else the module given as "ModuleId" or the first one; Explore from the menu), with the tab strip, filter, top and bottom bars, the player (playing "MEDIA_LINK" when
  * given) and the ad slot around it.
  */
 public class MainActivity extends AppCompatActivity {
@@ -51,14 +50,12 @@ public class MainActivity extends AppCompatActivity {
         if (getIntent().hasExtra("MEDIA_LINK")) {
             this.appContext.player.play(this, Uri.parse(getIntent().getStringExtra("MEDIA_LINK")));
         }
-        if (getIntent().getBooleanExtra("EXPLORE", false)) {
-            showFragment(new ExploreTabsFragment(), true);
-        } else if (getIntent().hasExtra("IMAGE_LINK")) {
+        if (getIntent().hasExtra("IMAGE_LINK")) {
             Fragment photo = new PhotoViewerFragment();
             photo.setArguments(getIntent().getExtras());
             showFragment(photo, false);
         } else if (!this.appContext.dataService.modules.isEmpty()) {
-            openModule(getIntent().getLongExtra("ModuleId", this.appContext.dataService.modules.get(0).getId()));
+            reloadModule(true, false, getIntent().getLongExtra("ModuleId", this.appContext.dataService.modules.get(0).getId()));
         }
     }
 
@@ -71,12 +68,10 @@ public class MainActivity extends AppCompatActivity {
         transaction.commit();
     }
 
-    /** Opens the module's screen: a forum module's home, else a web module's page. */
-    public void openModule(long moduleId) {
-        reloadModule(true, false, moduleId);
-    }
-
-    /** Shows the module's screen anew (when forced, or when no screen is shown). */
+    /**
+     * Shows the module's screen anew (when forced, or when no screen is shown): a forum module's
+     * home, else a web module's page.
+     */
     public void reloadModule(boolean force, boolean addToBackStack, long moduleId) {
         if (!force && getSupportFragmentManager().findFragmentById(R.id.main_frame) != null) {
             return;
@@ -153,8 +148,7 @@ public class MainActivity extends AppCompatActivity {
     /** The app's own action bar: themed, its name as title, the default up arrow, no tabs. */
     public void restoreActionBar() {
         refreshActionBar();
-        String name = this.appContext.metadata.Name != null ? this.appContext.metadata.Name : getString(R.string.app_name);
-        SpannableString title = new SpannableString(name);
+        SpannableString title = new SpannableString(getString(R.string.app_name));
         title.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColorFromHex(this.appContext.themeManager.getThemeSetting().ActionBarBgColor)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(title);

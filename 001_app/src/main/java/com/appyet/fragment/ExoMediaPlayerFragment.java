@@ -1,5 +1,6 @@
 package com.appyet.fragment;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,7 +8,6 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,7 +21,7 @@ import app.photoviewer.PlaybackSpeedSheet;
 import app.photoviewer.SleepTimerDialog;
 
 /**
- * The player's controls (play/pause, speed, sleep timer) and the sleep timer, which pauses the
+ * The player's controls (speed, sleep timer) and the sleep timer, which pauses the
  * playback when it runs out, or at the end of the track.
  */
 public class ExoMediaPlayerFragment extends Fragment {
@@ -32,26 +32,30 @@ public class ExoMediaPlayerFragment extends Fragment {
     private long sleepAt;
     private boolean sleepTimerActive;
     private boolean sleepTimerEndOfTrack;
-    private final Runnable sleep = () -> {
-        cancelSleepTimer();
-        this.player.pause();
+    private final Runnable sleep = new Runnable() {
+        @Override
+        public void run() {
+            cancelSleepTimer();
+            player.pause();
+        }
     };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.player = ((ApplicationContext) requireContext().getApplicationContext()).player;
         View view = inflater.inflate(R.layout.fragment_player, container, false);
-        Button playButton = view.findViewById(R.id.player_play);
-        playButton.setOnClickListener(v -> {
-            if (this.player.isPlaying()) {
-                this.player.pause();
-            } else {
-                this.player.resume();
+        view.findViewById(R.id.player_speed).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlaybackSpeedSheet.newInstance().show(getParentFragmentManager(), "speed");
             }
-            playButton.setText(this.player.isPlaying() ? R.string.pause : R.string.play);
         });
-        view.findViewById(R.id.player_speed).setOnClickListener(v -> PlaybackSpeedSheet.newInstance().show(getParentFragmentManager(), "speed"));
-        view.findViewById(R.id.player_sleep).setOnClickListener(v -> SleepTimerDialog.newInstance().show(getParentFragmentManager(), "sleep"));
+        view.findViewById(R.id.player_sleep).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SleepTimerDialog.newInstance().show(getParentFragmentManager(), "sleep");
+            }
+        });
         return view;
     }
 
@@ -61,7 +65,12 @@ public class ExoMediaPlayerFragment extends Fragment {
         this.sleepTimerActive = true;
         this.sleepTimerEndOfTrack = endOfTrack;
         if (endOfTrack && this.player.mediaPlayer != null) {
-            this.player.mediaPlayer.setOnCompletionListener(mp -> this.sleep.run());
+            this.player.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    sleep.run();
+                }
+            });
         } else {
             schedule(minutes * 60 * 1000L);
         }

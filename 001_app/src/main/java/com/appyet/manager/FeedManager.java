@@ -6,10 +6,6 @@ package com.appyet.manager;
 public class FeedManager {
     private boolean refreshRequired;
 
-    public boolean isRefreshRequired() {
-        return this.refreshRequired;
-    }
-
     public void setRefreshRequired(boolean refreshRequired) {
         this.refreshRequired = refreshRequired;
     }

@@ -13,10 +13,6 @@ public class Settings {
         this.preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
-    public long getSelectedItemId() {
-        return this.preferences.getLong("SelectedItemId", -1);
-    }
-
     public void setSelectedItemId(long id) {
         this.preferences.edit().putLong("SelectedItemId", id).apply();
     }
@@ -35,10 +31,6 @@ public class Settings {
 
     public void setSpeedEnabled(boolean enabled) {
         this.preferences.edit().putBoolean("PlaybackSpeedEnabled", enabled).apply();
-    }
-
-    public boolean isSkipSilence() {
-        return this.preferences.getBoolean("SkipSilence", false);
     }
 
     public void setSkipSilence(boolean skip) {

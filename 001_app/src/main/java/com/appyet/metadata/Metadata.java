@@ -7,13 +7,11 @@ import org.json.JSONObject;
  */
 public class Metadata {
     public final Setting MetadataSetting = new Setting();
-    public String Name;
     public boolean HasTabs;
 
     public Metadata(JSONObject definition) {
         JSONObject setting = definition.optJSONObject("MetadataSetting");
         setting = setting != null ? setting : new JSONObject();
-        this.Name = definition.optString("Name", null);
         this.HasTabs = definition.optBoolean("HasTabs", false);
         this.MetadataSetting.IsAllowExploreFeed = setting.optBoolean("IsAllowExploreFeed", false);
         this.MetadataSetting.IsAllowExploreTab = setting.optBoolean("IsAllowExploreTab", false);

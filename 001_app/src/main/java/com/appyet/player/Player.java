@@ -46,13 +46,6 @@ public class Player {
         }
     }
 
-    public void resume() {
-        if (this.mediaPlayer != null && !isPlaying()) {
-            this.mediaPlayer.start();
-            refresh();
-        }
-    }
-
     public void release() {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.release();
@@ -65,7 +58,7 @@ public class Player {
         return this.settings.isSpeedEnabled() ? this.settings.getSpeed() : 1.0f;
     }
 
-    /** Applies the playback settings to the playing track (a paused one takes them on resume). */
+    /** Applies the playback settings to the playing track. */
     public void refresh() {
         this.speed = getEffectiveSpeed();
         if (isPlaying()) {

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
 
 import com.appyet.R;
 import com.appyet.activity.MainActivity;
@@ -183,11 +183,9 @@ public class ForumScreensTest {
     @Test
     public void theSearchItemShowsInMainActivityAndASubmittedQueryOpensTheForumSearch() {
         MainActivity activity = forumHome("alice", "secret");
-        ForumSearchFragment fragment = (ForumSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
-        Menu menu = new MenuBuilder(activity);
-        fragment.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        Menu menu = shadowOf(activity).getOptionsMenu();
         assertTrue(menu.findItem(R.id.action_search).isVisible());
-        fragment.onQueryTextSubmit("hello");
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("hello", true);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ForumSearchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("hello", started.getStringExtra("ARG_SEARCH_QUERY"));

@@ -23,14 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     static MainActivity start(boolean explore) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("EXPLORE", explore);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (explore) {
+            shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.action_explore, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return activity;
     }
 
@@ -41,9 +45,8 @@ public class MainActivityTest {
     @Test
     public void startsOnTheFirstModuleWithTheDefinitionsTheme() {
         MainActivity activity = start(false);
-        assertEquals("News", activity.getSupportActionBar().getTitle().toString());
         View bar = activity.findViewById(androidx.appcompat.R.id.action_bar_container);
-        assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) org.robolectric.util.ReflectionHelpers.getField(bar, "mBackground")).getColor());
+        assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) ReflectionHelpers.getField(bar, "mBackground")).getColor());
     }
 
     static TabLayout exploreTabs(boolean feed, boolean tab, boolean hasTabs) {
@@ -89,9 +92,9 @@ public class MainActivityTest {
         assertEquals("Explore", activity.getSupportActionBar().getTitle().toString());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, app().settings.getSelectedItemId());
-        assertTrue(app().feedManager.isRefreshRequired());
-        assertEquals("AppYet Demo", activity.getSupportActionBar().getTitle().toString());
+        assertEquals(-1, app().getSharedPreferences("settings", 0).getLong("SelectedItemId", 7));
+        assertTrue((Boolean) ReflectionHelpers.getField(app().feedManager, "refreshRequired"));
+        assertEquals("AppYet", activity.getSupportActionBar().getTitle().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.mainTabLayout).getVisibility());
     }
 }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 public class AgentWeb {
 
     public enum SecurityType {
-        DEFAULT_CHECK, STRICT_CHECK
+        STRICT_CHECK
     }
 
     private final Fragment fragment;
@@ -26,18 +26,14 @@ public class AgentWeb {
     private ViewGroup.LayoutParams layoutParams;
     private int indicatorColor;
     private int indicatorHeight;
-    private IAgentWebSettings settings = new AbsAgentWebSettings() {
-        @Override
-        public void bindAgentWebSupport(AgentWeb agentWeb) {
-        }
-    };
-    private WebViewClient webViewClient = new WebViewClient();
-    private WebChromeClient webChromeClient = new WebChromeClient();
-    private SecurityType securityType = SecurityType.DEFAULT_CHECK;
+    private IAgentWebSettings settings;
+    private WebViewClient webViewClient;
+    private WebChromeClient webChromeClient;
+    private SecurityType securityType;
     AbsAgentWebUIController uiController;
     private int errorLayout;
     private int errorClickId;
-    DefaultWebClient.OpenOtherPageWays openOtherPageWays = DefaultWebClient.OpenOtherPageWays.DERECT;
+    DefaultWebClient.OpenOtherPageWays openOtherPageWays;
     boolean interceptUnknownUrl;
     private android.webkit.WebView webView;
     ProgressBar indicator;
@@ -193,9 +189,6 @@ public class AgentWeb {
 
     /** Opens the address in another app, asking first when so chosen. */
     boolean openOtherApp(String url) {
-        if (this.openOtherPageWays == DefaultWebClient.OpenOtherPageWays.DISALLOW) {
-            return true;
-        }
         Runnable open = () -> this.fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         if (this.openOtherPageWays == DefaultWebClient.OpenOtherPageWays.ASK && this.uiController != null) {
             this.uiController.onOpenPagePrompt(this.webView, url, open);

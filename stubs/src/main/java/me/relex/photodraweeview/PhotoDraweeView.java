@@ -1,5 +1,5 @@
 // Stand-in for the PhotoDraweeView library over Fresco's SimpleDraweeView: pinch and double-tap
-// zoom of the image, the image size given by update(w, h), and a tap listener.
+// zoom of the image, reset by update(w, h) for a new image, and a tap listener.
 package me.relex.photodraweeview;
 
 import android.content.Context;
@@ -19,8 +19,6 @@ public class PhotoDraweeView extends SimpleDraweeView {
 
     private final Matrix zoom = new Matrix();
     private float scale = 1f;
-    private int imageWidth;
-    private int imageHeight;
     private f_2 tapListener;
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector tapDetector;
@@ -51,19 +49,9 @@ public class PhotoDraweeView extends SimpleDraweeView {
         });
     }
 
-    /** The image's size: the zoom starts anew at the whole image. */
+    /** A new image of the given size: the zoom starts anew at the whole image. */
     public void update(int imageWidth, int imageHeight) {
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
         zoomTo(1f, 0, 0);
-    }
-
-    public int getImageWidth() {
-        return this.imageWidth;
-    }
-
-    public int getImageHeight() {
-        return this.imageHeight;
     }
 
     public void setOnViewTapListener(f_2 listener) {

@@ -75,13 +75,11 @@ public abstract class a_2 extends CardContent {
         void a(LinearListView list, View view, int position, d_2 row);
     }
 
-    /** The default row, which belongs to its card. */
+    /** The default row of a card. */
     public static class b_2 implements d_2 {
-        private final CardContent card;
         private e_2 listener;
 
         public b_2(CardContent card) {
-            this.card = card;
         }
 
         /** Sets the row's click listener. */
