@@ -32,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSheetsTest {
     static final String TRACK = "http://localhost:8080/track.mp3";
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     ApplicationContext app;
     ExoMediaPlayerFragment player;
@@ -48,10 +50,15 @@ public class PlayerSheetsTest {
         app = (ApplicationContext) RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(TRACK)), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("ModuleId", 2L).putExtra("MEDIA_LINK", TRACK);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle();
-        player = (ExoMediaPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_frame");
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shown();
         assertTrue(app.player.isPlaying());
+    }
+
+    void shown() {
+        idle();
+        activity = controller.get();
+        player = (ExoMediaPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_frame");
     }
 
     static void idle() {
@@ -169,6 +176,20 @@ public class PlayerSheetsTest {
         assertFalse(player.isSleepTimerActive());
         assertTrue(closed("sleep"));
         assertNull(player.getSleepTimerText());
+    }
+
+    @Test
+    public void aRunningSleepTimerOutlivesARecreationAndStopEndsIt() {
+        player.startSleepTimer(5, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        controller.recreate();
+        shown();
+        SleepTimerDialog sheet = open(R.id.player_sleep, "sleep");
+        assertEquals(View.VISIBLE, sheet.stopButton.getVisibility());
+        assertEquals("04:00", sheet.timeText.getText().toString());
+        sheet.stopButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(app.player.isPlaying());
     }
 
     @Test

@@ -82,6 +82,15 @@ public class WebModuleFragmentTest {
     }
 
     @Test
+    public void aRecreatedActivityKeepsTheModulesTitleAndHiddenAds() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("ModuleId", 2L);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("About", activity.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_slot).getVisibility());
+    }
+
+    @Test
     public void menuItemsFollowTheHistoryAndTheLoad() {
         open(1);
         ShadowWebView web = shadowOf(webView);

@@ -39,10 +39,12 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The content and the bar come before super.onCreate, which creates the restored screens:
+        // they set their title and ad state on them.
         this.appContext = (ApplicationContext) getApplicationContext();
         setContentView(R.layout.activity_main);
         restoreActionBar();
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             return;
         }

@@ -41,6 +41,13 @@ public class ExoMediaPlayerFragment extends Fragment {
     };
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept over a recreation of the activity, and with it the one sleep timer.
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.player = ((ApplicationContext) requireContext().getApplicationContext()).player;
         View view = inflater.inflate(R.layout.fragment_player, container, false);
