@@ -179,17 +179,25 @@ public class AgentWeb {
             this.errorView = LayoutInflater.from(frame.getContext()).inflate(this.errorLayout, frame, false);
             frame.addView(this.errorView);
             View reload = this.errorClickId == -1 ? this.errorView : this.errorView.findViewById(this.errorClickId);
-            reload.setOnClickListener(v -> {
-                this.errorView.setVisibility(View.GONE);
-                this.webView.reload();
+            reload.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    errorView.setVisibility(View.GONE);
+                    webView.reload();
+                }
             });
         }
         this.errorView.setVisibility(View.VISIBLE);
     }
 
     /** Opens the address in another app, asking first when so chosen. */
-    boolean openOtherApp(String url) {
-        Runnable open = () -> this.fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    boolean openOtherApp(final String url) {
+        Runnable open = new Runnable() {
+            @Override
+            public void run() {
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+        };
         if (this.openOtherPageWays == DefaultWebClient.OpenOtherPageWays.ASK && this.uiController != null) {
             this.uiController.onOpenPagePrompt(this.webView, url, open);
         } else {

@@ -49,14 +49,17 @@ public abstract class a_2 extends CardContent {
         if (this.header != null) {
             card.addView(this.header.buildView(card));
         }
-        LinearListView list = new LinearListView(getContext());
+        final LinearListView list = new LinearListView(getContext());
         for (int i = 0; i < this.rows.size(); i++) {
-            d_2 row = (d_2) this.rows.get(i);
+            final d_2 row = (d_2) this.rows.get(i);
             View view = S(i, row, LayoutInflater.from(getContext()).inflate(B(), list, false), list);
-            int position = i;
-            view.setOnClickListener(v -> {
-                if (row.getOnItemClickListener() != null) {
-                    row.getOnItemClickListener().a(list, v, position, row);
+            final int position = i;
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (row.getOnItemClickListener() != null) {
+                        row.getOnItemClickListener().a(list, v, position, row);
+                    }
                 }
             });
             list.addView(view);
