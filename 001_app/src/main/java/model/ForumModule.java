@@ -14,6 +14,8 @@ public class ForumModule {
     public JSONObject config;
     public User user;
     public PriceInfo detail;
+    /** The forum's session, once signed in. */
+    public String session;
 
     public ForumModule(long id, String address) {
         this.id = id;

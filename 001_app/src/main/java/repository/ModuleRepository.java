@@ -29,8 +29,8 @@ import model.ForumModule;
 import model.InfoRow;
 
 /**
- * The forum client: talks HTTP to each forum module's forum and keeps one session per module; the
- * calls without a module id act on the module last looked up.
+ * The forum client: talks HTTP to each forum module's forum, signed in with a session per module;
+ * the calls without a module id act on the module last looked up.
  */
 public class ModuleRepository {
 
@@ -43,7 +43,6 @@ public class ModuleRepository {
     private final DataService dataService;
     private final Map<Long, ForumModule> modules = new HashMap<>();
     private ForumModule current;
-    private final Map<Long, String> sessions = new HashMap<>();
 
     public ModuleRepository(DataService dataService) {
         this.dataService = dataService;
@@ -69,7 +68,7 @@ public class ModuleRepository {
     }
 
     public boolean isSessionActive() {
-        return this.current != null && this.sessions.containsKey(this.current.id);
+        return this.current.session != null;
     }
 
     /** Signs in to the forum of the module last looked up. */
@@ -77,7 +76,7 @@ public class ModuleRepository {
         String form = "user=" + URLEncoder.encode(String.valueOf(userName), "UTF-8") + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8");
         LoadResult result = call(this.current, "POST", "signin", form);
         if (result.success) {
-            this.sessions.put(this.current.id, ((JSONObject) result.data).optString("session"));
+            this.current.session = ((JSONObject) result.data).optString("session");
         }
         return result;
     }
@@ -136,9 +135,7 @@ public class ModuleRepository {
     }
 
     public void resetSession() {
-        if (this.current != null) {
-            this.sessions.remove(this.current.id);
-        }
+        this.current.session = null;
     }
 
     /** Fetches the forum's statistics into the module's detail. */
@@ -185,8 +182,8 @@ public class ModuleRepository {
         HttpURLConnection connection = (HttpURLConnection) new URL(new URL(module.address), path).openConnection();
         try {
             connection.setRequestMethod(method);
-            if (this.sessions.containsKey(module.id)) {
-                connection.setRequestProperty("Session", this.sessions.get(module.id));
+            if (module.session != null) {
+                connection.setRequestProperty("Session", module.session);
             }
             if (form != null) {
                 connection.setDoOutput(true);

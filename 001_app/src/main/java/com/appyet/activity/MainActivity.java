@@ -29,8 +29,9 @@ import util.ColorUtils;
 
 /**
  * The launcher: shows one screen at a time in its content frame (the photo viewer for "IMAGE_LINK",
- * else the module given as "ModuleId" or the first one; Explore from the menu), with the tab strip, filter, top and bottom bars, the player (playing "MEDIA_LINK" when
- * given) and the ad slot around it.
+ * else the module given as "ModuleId" or the first one; Explore from the menu), with the tab strip,
+ * filter, top and bottom bars, the player (playing "MEDIA_LINK" when given) and the ad slot around
+ * it.
  */
 public class MainActivity extends AppCompatActivity {
     public ApplicationContext appContext;

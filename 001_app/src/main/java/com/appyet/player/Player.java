@@ -25,7 +25,9 @@ public class Player {
     /** Plays the track at the address from its start. */
     public void play(Context context, Uri uri) {
         try {
-            release();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setDataSource(context, uri);
             this.mediaPlayer.prepare();
@@ -46,21 +48,9 @@ public class Player {
         }
     }
 
-    public void release() {
-        if (this.mediaPlayer != null) {
-            this.mediaPlayer.release();
-            this.mediaPlayer = null;
-        }
-    }
-
-    /** The stored speed when speed is enabled, else 1.0. */
-    public float getEffectiveSpeed() {
-        return this.settings.isSpeedEnabled() ? this.settings.getSpeed() : 1.0f;
-    }
-
-    /** Applies the playback settings to the playing track. */
+    /** Applies the playback settings to the playing track: the stored speed when enabled, else 1.0. */
     public void refresh() {
-        this.speed = getEffectiveSpeed();
+        this.speed = this.settings.isSpeedEnabled() ? this.settings.getSpeed() : 1.0f;
         if (isPlaying()) {
             this.mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(this.speed));
         }

@@ -9,7 +9,7 @@ public class WebChromeClient extends android.webkit.WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        if (this.agentWeb != null && this.agentWeb.indicator != null) {
+        if (this.agentWeb.indicator != null) {
             this.agentWeb.indicator.setProgress(progress);
             this.agentWeb.indicator.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
         }

@@ -13,7 +13,7 @@ public class WebViewClient extends android.webkit.WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String scheme = request.getUrl().getScheme();
         boolean known = "http".equals(scheme) || "https".equals(scheme) || "file".equals(scheme) || "about".equals(scheme);
-        if (!known && this.agentWeb != null && this.agentWeb.interceptUnknownUrl) {
+        if (!known && this.agentWeb.interceptUnknownUrl) {
             return this.agentWeb.openOtherApp(request.getUrl().toString());
         }
         return false;
@@ -21,7 +21,7 @@ public class WebViewClient extends android.webkit.WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (request.isForMainFrame() && this.agentWeb != null) {
+        if (request.isForMainFrame()) {
             this.agentWeb.showMainFrameError();
         }
     }
