@@ -54,6 +54,7 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
     public boolean uiVisible = false;
     public Handler handler;
     public Runnable hideUiRunnable;
+    public ActionBar.OnMenuVisibilityListener menuVisibilityListener;
 
     // Hides the action bar and system UI after four seconds.
     public final void scheduleHideUi() {
@@ -168,7 +169,7 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
                 }
             }
 
-                ((AppCompatActivity)getActivity()).getSupportActionBar().addOnMenuVisibilityListener(new ActionBar.OnMenuVisibilityListener() {
+                ((AppCompatActivity)getActivity()).getSupportActionBar().addOnMenuVisibilityListener(menuVisibilityListener = new ActionBar.OnMenuVisibilityListener() {
                     @Override
                     public void onMenuVisibilityChanged(boolean isVisible) {
                         uiVisible = isVisible;
@@ -192,6 +193,8 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
 
     @Override
     public void onDestroy() {
+        // The listener that onCreate added to the activity's bar leaves with the fragment.
+        ((AppCompatActivity) getActivity()).getSupportActionBar().removeOnMenuVisibilityListener(menuVisibilityListener);
         super.onDestroy();
     }
 

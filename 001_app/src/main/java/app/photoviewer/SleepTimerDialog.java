@@ -82,6 +82,13 @@ public class SleepTimerDialog extends FullScreenSheet {
         }
     }
 
+    /** However the sheet closes (buttons, back or a swipe), its ticker ends with its views. */
+    @Override
+    public void onDestroyView() {
+        stopTicker();
+        super.onDestroyView();
+    }
+
     private void showDuration(int position) {
         String text = durations.get(position) + " " + getString(R.string.minutes);
         durationText.setText(text);

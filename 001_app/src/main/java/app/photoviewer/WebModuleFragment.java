@@ -110,7 +110,7 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
         }
 
         // Action bar title
-        this.title = new SpannableString(TextHelper.formatTitle(this.appContext, this.module.getName()));
+        this.title = new SpannableString(TextHelper.formatTitle(this.appContext, this.module != null ? this.module.getName() : null));
         // The span runs over the whole title (0 to length) and is exclusive at both ends, so text
         // added at either edge does not take the colour, which contrasts with the action bar
         // colour setting.
@@ -143,17 +143,18 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
         this.mainActivity.setBottomBarVisibility(View.GONE);
 
         // The navigation drawable is set only when the fragment sits on the back stack, picked
-        // from four variants by whether the bar colour is pure white and by dark mode.
+        // from four variants by whether the bar colour is pure white and by the layout direction:
+        // in RTL layouts the next arrow serves as back.
         if (this.getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             ActionBar actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
             if (ColorUtils.parseColor(this.appContext.themeManager.getThemeSetting().ActionBarBgColor) == Color.WHITE) {
-                if (this.appContext.themeManager.isDarkTheme()) {
+                if (this.appContext.isRtl()) {
                     actionBar.setHomeAsUpIndicator(R.drawable.bottom_navigation_next_item);
                 } else {
                     actionBar.setHomeAsUpIndicator(R.drawable.bottom_navigation_previous_item);
                 }
             } else {
-                if (this.appContext.themeManager.isDarkTheme()) {
+                if (this.appContext.isRtl()) {
                     actionBar.setHomeAsUpIndicator(R.drawable.bottom_navigation_next_item_light);
                 } else {
                     actionBar.setHomeAsUpIndicator(R.drawable.bottom_navigation_previous_item_light);
@@ -302,7 +303,9 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
 
         // Load use inputted url or local url
         String url = null;
-        if (this.web.getType().equals("Link")) {
+        if (this.web == null) {
+            // No module under this id: no page is loaded.
+        } else if (this.web.getType().equals("Link")) {
             url = this.web.getData();
         } else {
             url = "file:///android_asset/web/w" + this.web.getGuid() + ".html";

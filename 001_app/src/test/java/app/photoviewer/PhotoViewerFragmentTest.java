@@ -99,6 +99,18 @@ public class PhotoViewerFragmentTest {
     }
 
     @Test
+    public void aReplacedPhotoNoLongerFollowsTheMenu() {
+        open(PHOTO);
+        PhotoViewerFragment next = new PhotoViewerFragment();
+        next.setArguments(activity.getIntent().getExtras());
+        activity.showFragment(next, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportActionBar().dispatchMenuVisibilityChanged(true);
+        assertFalse(fragment.uiVisible);
+        assertTrue(next.uiVisible);
+    }
+
+    @Test
     public void positionAndLinkSurviveASavedStateAndTheArgumentsWin() {
         open(PHOTO);
         fragment.position = 3;

@@ -176,6 +176,12 @@ public class PlayerSheetsTest {
         assertFalse(player.isSleepTimerActive());
         assertTrue(closed("sleep"));
         assertNull(player.getSleepTimerText());
+
+        player.startSleepTimer(5, false);
+        sheet = open(R.id.player_sleep, "sleep");
+        sheet.getDialog().cancel();
+        assertTrue(closed("sleep"));
+        assertFalse(sheet.handler.hasCallbacks(sheet.ticker));
     }
 
     @Test

@@ -8,23 +8,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appyet.R;
 import com.appyet.activity.MainActivity;
+import com.appyet.context.ApplicationContext;
+import com.appyet.manager.ThemeManager;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -79,6 +87,26 @@ public class WebModuleFragmentTest {
         open(2);
         assertEquals("file:///android_asset/web/wabout.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.ad_slot).getVisibility());
+    }
+
+    @Test
+    public void theTitleContrastsWithTheBarAndAnUnknownModuleShowsTheAppsName() {
+        open(1);
+        Spanned title = (Spanned) activity.getSupportActionBar().getTitle();
+        assertEquals(Color.WHITE, title.getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+        open(99);
+        assertEquals("AppYet", activity.getSupportActionBar().getTitle().toString());
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aModuleOnTheBackStackShowsTheBackArrowInTheDarkThemeToo() throws Exception {
+        ((ApplicationContext) RuntimeEnvironment.getApplication()).themeManager = new ThemeManager(new JSONObject().put("IsDark", true));
+        open(1);
+        activity.reloadModule(true, true, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar bar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+        assertEquals(R.drawable.bottom_navigation_previous_item_light, shadowOf(bar.getNavigationIcon()).getCreatedFromResId());
     }
 
     @Test
