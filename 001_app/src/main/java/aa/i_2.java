@@ -1,16 +1,19 @@
 package aa;
 
-public interface i_2 extends h_2, v9.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KProperty;
+
+public interface i_2 extends KProperty, Function0 {
 
     Object get();
 
     Object getDelegate();
 
     /**
-     * Returns the nested getter type, which also extends v9.a_2.
+     * Returns the nested getter type, which also extends Function0.
      */
-    i_2.a_2 getGetter_2();
+    i_2.a_2 getGetter();
 
-    public interface a_2 extends h_2.a_2, v9.a_2 {
+    public interface a_2 extends KProperty.Getter, Function0 {
     }
 }

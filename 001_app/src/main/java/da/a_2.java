@@ -1,17 +1,21 @@
 package da;
 
-public abstract class a_2 extends m1_2 implements n9.d_2, c0_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
-    public final n9.g_2 c;
+public abstract class a_2 extends m1_2 implements Continuation, c0_2 {
 
-    public a_2(n9.g_2 parentContext, boolean initParentJob, boolean active) {
+    public final CoroutineContext c;
+
+    public a_2(CoroutineContext parentContext, boolean initParentJob, boolean active) {
         super(active);
         // The parent is linked only on request, and before this.c is built.
         if (initParentJob) {
-            N((g1_2) parentContext.f(g1_2.Q));
+            N((g1_2) parentContext.get(g1_2.Q));
         }
-        // The context is computed after linking, from parentContext.H(this).
-        this.c = parentContext.H(this);
+        // The context is computed after linking, from parentContext.plus(this).
+        this.c = parentContext.plus(this);
     }
 
     @Override
@@ -20,12 +24,12 @@ public abstract class a_2 extends m1_2 implements n9.d_2, c0_2 {
     }
 
     @Override
-    public n9.g_2 g() {
+    public CoroutineContext g() {
         return this.c;
     }
 
     @Override
-    public final n9.g_2 getContext() {
+    public final CoroutineContext getContext() {
         return this.c;
     }
 
@@ -76,7 +80,7 @@ public abstract class a_2 extends m1_2 implements n9.d_2, c0_2 {
         y0(state);
     }
 
-    public final void z0(e0_2 start, Object receiver, v9.p_2 block) {
+    public final void z0(e0_2 start, Object receiver, Function2 block) {
         start.b(block, receiver, this);
     }
 

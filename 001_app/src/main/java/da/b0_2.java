@@ -2,13 +2,15 @@ package da;
 
 import java.util.ServiceLoader;
 
+import kotlin.coroutines.CoroutineContext;
+
 public final class b0_2 {
     /**
      * An uncaught failure goes to the context's a0_2 handler; without one to each handler
      * registered in META-INF/services, then to the thread's uncaught-exception handler.
      */
-    public static void a(n9.g_2 context, Throwable exception) {
-        a0_2 handler = (a0_2) context.f(a0_2.P);
+    public static void a(CoroutineContext context, Throwable exception) {
+        a0_2 handler = (a0_2) context.get(a0_2.P);
         if (handler != null) {
             handler.R(context, exception);
             return;

@@ -1,5 +1,7 @@
 package da;
 
+import kotlin.coroutines.CoroutineContext;
+
 public interface c0_2 {
-    n9.g_2 g();
+    CoroutineContext g();
 }

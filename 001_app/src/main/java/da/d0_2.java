@@ -1,9 +1,12 @@
 package da;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * The name of a coroutine, as an element of its context.
  */
-public final class d0_2 extends n9.a_2 {
+public final class d0_2 extends AbstractCoroutineContextElement {
 
     public static final d0_2.a_2 a = new d0_2.a_2();
 
@@ -14,6 +17,6 @@ public final class d0_2 extends n9.a_2 {
         this.b = name;
     }
 
-    public static final class a_2 implements n9.g_2.c_2 {
+    public static final class a_2 implements CoroutineContext.Key {
     }
 }

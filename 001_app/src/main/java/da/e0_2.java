@@ -1,5 +1,9 @@
 package da;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
 /**
  * How a coroutine starts: DEFAULT runs its block now, LAZY leaves it to start() or await.
  */
@@ -12,15 +16,15 @@ public enum e0_2 {
     }
 
     /** Runs the block with the receiver and resumes the completion with its value or failure. */
-    public final void b(v9.p_2 block, Object receiver, n9.d_2 completion) {
+    public final void b(Function2 block, Object receiver, Continuation completion) {
         if (this == LAZY) {
             return;
         }
         Object result;
         try {
-            result = k9.l_2.a(block.invoke(receiver, completion));
+            result = block.invoke(receiver, completion);
         } catch (Throwable e) {
-            result = k9.m_2.a(e);
+            result = ResultKt.createFailure(e);
         }
         completion.resumeWith(result);
     }

@@ -1,5 +1,9 @@
 package da;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
 public abstract class g0_2 {
     public static final String a(Object obj) {
         return obj.getClass().getSimpleName();
@@ -11,7 +15,7 @@ public abstract class g0_2 {
         return hexString;
     }
 
-    public static final String c(n9.d_2 toDebugString) {
+    public static final String c(Continuation toDebugString) {
         Object result;
         String text;
         // ia.i_2 instances use their own toString.
@@ -20,14 +24,12 @@ public abstract class g0_2 {
         }
         // toString may throw; the failure is caught here and replaced below.
         try {
-            k9.l_2.a_2 companion = k9.l_2.a;
-            result = k9.l_2.a(toDebugString + "@" + b(toDebugString));
+            result = toDebugString + "@" + b(toDebugString);
         } catch (Throwable e) {
-            k9.l_2.a_2 companion = k9.l_2.a;
-            result = k9.l_2.a(k9.m_2.a(e));
+            result = ResultKt.createFailure(e);
         }
         // On failure the text falls back to the class name plus identity hash, e.g. a.B@1f2e3d.
-        if (k9.l_2.b(result) != null) {
+        if (result instanceof Result.Failure) {
             text = toDebugString.getClass().getName() + '@' + b(toDebugString);
         } else {
             text = (String) result;

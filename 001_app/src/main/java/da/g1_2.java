@@ -2,10 +2,12 @@ package da;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * A job: an element of the context under the key Q.
  */
-public interface g1_2 extends n9.g_2.b_2 {
+public interface g1_2 extends CoroutineContext.Element {
 
     public static final g1_2.b_2 Q = g1_2.b_2.a;
 
@@ -27,7 +29,7 @@ public interface g1_2 extends n9.g_2.b_2 {
     /** Runs the node when this job completes, or when it is cancelled if onCancelling. */
     l1_2 invokeOnCompletion(boolean onCancelling, l1_2 node);
 
-    public static final class b_2 implements n9.g_2.c_2 {
+    public static final class b_2 implements CoroutineContext.Key {
         public static final g1_2.b_2 a = new g1_2.b_2();
     }
 }

@@ -1,7 +1,9 @@
 package da;
 
+import kotlin.coroutines.CoroutineContext;
+
 public class k0_2 extends a_2 implements j0_2 {
-    public k0_2(n9.g_2 parentContext, boolean active) {
+    public k0_2(CoroutineContext parentContext, boolean active) {
         // This always links to the parent job found in the context.
         super(parentContext, true, active);
     }

@@ -1,21 +1,25 @@
 package da;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * A waiting continuation that is resumed with a failure when the job of its context is cancelled.
  */
-public class k_2 implements n9.d_2 {
+public class k_2 implements Continuation {
 
-    public final n9.d_2 d;
+    public final Continuation d;
 
     private boolean resumed;
 
-    public k_2(n9.d_2 delegate) {
+    public k_2(Continuation delegate) {
         this.d = delegate;
     }
 
     /** Links this continuation to the job of its context, which then cancels it through o_2. */
     public final void initCancellability() {
-        g1_2 job = (g1_2) getContext().f(g1_2.Q);
+        g1_2 job = (g1_2) getContext().get(g1_2.Q);
         if (job != null) {
             job.invokeOnCompletion(true, new o_2(this));
         }
@@ -31,12 +35,12 @@ public class k_2 implements n9.d_2 {
         if (this.resumed) {
             return false;
         }
-        resumeWith(k9.m_2.a(cause));
+        resumeWith(ResultKt.createFailure(cause));
         return true;
     }
 
     @Override
-    public n9.g_2 getContext() {
+    public CoroutineContext getContext() {
         return this.d.getContext();
     }
 

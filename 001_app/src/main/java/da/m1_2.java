@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * The job base: new (lazy, not started), active, completing (waiting for its children, still
  * active) or complete; a cancel cause, once set, marks it cancelling.
@@ -29,8 +32,29 @@ public class m1_2 implements r_2 {
     }
 
     @Override
-    public final n9.g_2.c_2 getKey() {
+    public final CoroutineContext.Key getKey() {
         return g1_2.Q;
+    }
+
+    // Kotlin's element methods reach Java as abstract ones; these take their default bodies.
+    @Override
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
+    }
+
+    @Override
+    public Object fold(Object initial, Function2 operation) {
+        return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
+    }
+
+    @Override
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 
     /** Links this job to its parent through a child handle; a null parent links nothing. */

@@ -1,5 +1,7 @@
 package da;
 
+import kotlin.Unit;
+
 public final class o_2 extends h1_2 {
 
     public final k_2 e;
@@ -11,7 +13,7 @@ public final class o_2 extends h1_2 {
     @Override
     public Object invoke(Object cause) {
         t((Throwable) cause);
-        return k9.r_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

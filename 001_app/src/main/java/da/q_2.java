@@ -1,5 +1,7 @@
 package da;
 
+import kotlin.Unit;
+
 public final class q_2 extends h1_2 implements p_2 {
 
     public final r_2 e;
@@ -16,7 +18,7 @@ public final class q_2 extends h1_2 implements p_2 {
     @Override
     public Object invoke(Object cause) {
         t((Throwable) cause);
-        return k9.r_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

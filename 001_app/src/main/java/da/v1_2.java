@@ -1,7 +1,9 @@
 package da;
 
+import kotlin.coroutines.CoroutineContext;
+
 public class v1_2 extends a_2 {
-    public v1_2(n9.g_2 parentContext, boolean active) {
+    public v1_2(CoroutineContext parentContext, boolean active) {
         super(parentContext, true, active);
     }
 

@@ -7,9 +7,10 @@ import da.a0_2;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import n9.g_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-public final class b_2 extends n9.a_2 implements a0_2 {
+public final class b_2 extends AbstractCoroutineContextElement implements a0_2 {
     /**
      * A self-reference means not yet looked up; afterwards it holds the Method or null.
      */
@@ -20,7 +21,7 @@ public final class b_2 extends n9.a_2 implements a0_2 {
     }
 
     @Override
-    public void R(g_2 context, Throwable exception) {
+    public void R(CoroutineContext context, Throwable exception) {
         int i = Build.VERSION.SDK_INT;
         // The pre-handler is called only on API levels 26 and 27; other levels do nothing.
         if (26 <= i && 27 >= i) {

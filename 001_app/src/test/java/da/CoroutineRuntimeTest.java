@@ -16,12 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import kotlin.Result;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 @RunWith(RobolectricTestRunner.class)
 public class CoroutineRuntimeTest {
 
-    static final c0_2 EMPTY_SCOPE = () -> n9.h_2.a;
+    static final c0_2 EMPTY_SCOPE = () -> EmptyCoroutineContext.INSTANCE;
 
-    static class Handler extends n9.a_2 implements a0_2 {
+    static class Handler extends AbstractCoroutineContextElement implements a0_2 {
         final List<Throwable> seen = new ArrayList<>();
 
         Handler() {
@@ -29,7 +35,7 @@ public class CoroutineRuntimeTest {
         }
 
         @Override
-        public void R(n9.g_2 context, Throwable exception) {
+        public void R(CoroutineContext context, Throwable exception) {
             seen.add(exception);
         }
     }
@@ -42,12 +48,12 @@ public class CoroutineRuntimeTest {
         }
 
         @Override
-        public void R(n9.g_2 context, Throwable exception) {
+        public void R(CoroutineContext context, Throwable exception) {
             SEEN.add(exception);
         }
     }
 
-    static c0_2 scopeOf(n9.g_2 context) {
+    static c0_2 scopeOf(CoroutineContext context) {
         return () -> context;
     }
 
@@ -87,9 +93,9 @@ public class CoroutineRuntimeTest {
 
     @Test
     public void asyncGivesItsValueOrThrowsItsFailure() {
-        assertEquals(42, g_2.a(EMPTY_SCOPE, n9.h_2.a, e0_2.DEFAULT, (r, c) -> 42).i());
+        assertEquals(42, g_2.a(EMPTY_SCOPE, EmptyCoroutineContext.INSTANCE, e0_2.DEFAULT, (r, c) -> 42).i());
         IOException failure = new IOException("bad");
-        j0_2 failed = g_2.b(EMPTY_SCOPE, n9.h_2.a, null, (r, c) -> {
+        j0_2 failed = g_2.b(EMPTY_SCOPE, EmptyCoroutineContext.INSTANCE, null, (r, c) -> {
             throw CoroutineRuntimeTest.<RuntimeException>sneaky(failure);
         }, 2, null);
         assertSame(failure, assertThrows(IOException.class, failed::i));
@@ -103,11 +109,11 @@ public class CoroutineRuntimeTest {
     @Test
     public void lazyCoroutinesRunOnlyWhenAwaitedOrStarted() {
         int[] runs = new int[1];
-        j0_2 deferred = g_2.a(EMPTY_SCOPE, n9.h_2.a, e0_2.LAZY, (r, c) -> ++runs[0]);
+        j0_2 deferred = g_2.a(EMPTY_SCOPE, EmptyCoroutineContext.INSTANCE, e0_2.LAZY, (r, c) -> ++runs[0]);
         assertTrue(deferred instanceof o1_2);
         assertEquals(0, runs[0]);
         assertEquals(1, deferred.i());
-        g1_2 launched = g_2.c(EMPTY_SCOPE, n9.h_2.a, e0_2.LAZY, (r, c) -> ++runs[0]);
+        g1_2 launched = g_2.c(EMPTY_SCOPE, EmptyCoroutineContext.INSTANCE, e0_2.LAZY, (r, c) -> ++runs[0]);
         assertTrue(launched instanceof p1_2);
         assertFalse(launched.isActive());
         assertEquals(1, runs[0]);
@@ -120,14 +126,14 @@ public class CoroutineRuntimeTest {
     public void aNamedCoroutineShowsItsName() {
         g1_2 job = g_2.c(EMPTY_SCOPE, new d0_2("worker"), e0_2.LAZY, (r, c) -> null);
         assertTrue(job.toString().startsWith("\"worker\":p1_2{New}@"));
-        assertEquals("p1_2", ((a_2) g_2.c(EMPTY_SCOPE, n9.h_2.a, e0_2.LAZY, (r, c) -> null)).W());
+        assertEquals("p1_2", ((a_2) g_2.c(EMPTY_SCOPE, EmptyCoroutineContext.INSTANCE, e0_2.LAZY, (r, c) -> null)).W());
     }
 
     static class Counting extends v1_2 {
         int resumes;
 
         Counting() {
-            super(n9.h_2.a, true);
+            super(EmptyCoroutineContext.INSTANCE, true);
         }
 
         @Override
@@ -141,7 +147,7 @@ public class CoroutineRuntimeTest {
         g1_2[] child = new g1_2[1];
         Counting parent = new Counting();
         parent.z0(e0_2.DEFAULT, parent, (r, c) -> {
-            child[0] = g_2.c((c0_2) r, n9.h_2.a, e0_2.LAZY, (r2, c2) -> "child");
+            child[0] = g_2.c((c0_2) r, EmptyCoroutineContext.INSTANCE, e0_2.LAZY, (r2, c2) -> "child");
             return "parent";
         });
         assertSame(parent, ((q_2) ((m1_2) child[0]).J()).getParent());
@@ -156,7 +162,7 @@ public class CoroutineRuntimeTest {
         assertEquals(1, direct.resumes);
 
         i1_2 job = new i1_2(null);
-        g1_2 lazyChild = g_2.c(scopeOf(job), n9.h_2.a, e0_2.LAZY, (r, c) -> null);
+        g1_2 lazyChild = g_2.c(scopeOf(job), EmptyCoroutineContext.INSTANCE, e0_2.LAZY, (r, c) -> null);
         assertSame(n1_2.b, job.U("done"));
         lazyChild.start();
         assertEquals("done", job.z());
@@ -167,7 +173,7 @@ public class CoroutineRuntimeTest {
         Handler handler = new Handler();
         i1_2 parent = new i1_2(null);
         RuntimeException failure = new IllegalStateException("child failed");
-        g_2.c(scopeOf(parent.H(handler)), n9.h_2.a, e0_2.DEFAULT, (r, c) -> {
+        g_2.c(scopeOf(parent.plus(handler)), EmptyCoroutineContext.INSTANCE, e0_2.DEFAULT, (r, c) -> {
             throw failure;
         });
         assertFalse(parent.isActive());
@@ -179,10 +185,10 @@ public class CoroutineRuntimeTest {
     @Test
     public void cancellingAParentCancelsItsChildrenAndAWaitingContinuation() {
         i1_2 parent = new i1_2(null);
-        g1_2 child = g_2.c(scopeOf(parent), n9.h_2.a, e0_2.LAZY, (r, c) -> "never");
+        g1_2 child = g_2.c(scopeOf(parent), EmptyCoroutineContext.INSTANCE, e0_2.LAZY, (r, c) -> "never");
         Object[] resumed = new Object[1];
-        k_2 waiting = new k_2(new n9.d_2() {
-            public n9.g_2 getContext() {
+        k_2 waiting = new k_2(new Continuation() {
+            public CoroutineContext getContext() {
                 return parent;
             }
 
@@ -194,7 +200,7 @@ public class CoroutineRuntimeTest {
         parent.cancel(null);
         assertTrue(child.isCompleted());
         assertFalse(child.start());
-        assertTrue(k9.l_2.b(resumed[0]) instanceof CancellationException);
+        assertTrue(((Result.Failure) resumed[0]).exception instanceof CancellationException);
         assertTrue(parent.isCompleted());
     }
 
@@ -202,7 +208,7 @@ public class CoroutineRuntimeTest {
     public void aJobWithAParentHandlesExceptionsWhenAnAncestorDoes() {
         assertFalse(new i1_2(null).F());
         assertFalse(new i1_2(new i1_2(null)).F());
-        g1_2 coroutine = g_2.c(EMPTY_SCOPE, n9.h_2.a, e0_2.LAZY, (r, c) -> null);
+        g1_2 coroutine = g_2.c(EMPTY_SCOPE, EmptyCoroutineContext.INSTANCE, e0_2.LAZY, (r, c) -> null);
         assertTrue(new i1_2(new i1_2(coroutine)).F());
     }
 
@@ -221,8 +227,8 @@ public class CoroutineRuntimeTest {
         };
         assertEquals(broken.getClass().getName() + "@" + g0_2.b(broken), g0_2.c(broken));
         ia.i_2 dispatched = new ia.i_2() {
-            public n9.g_2 getContext() {
-                return n9.h_2.a;
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
             }
 
             public void resumeWith(Object result) {

@@ -1,4 +1,0 @@
-package aa;
-
-public interface f_2 {
-}
