@@ -1,4 +1,0 @@
-package da;
-
-public interface s_2 extends g1_2 {
-}

@@ -1,0 +1,4 @@
+package kotlinx.coroutines;
+
+public interface CompletableJob extends Job {
+}
