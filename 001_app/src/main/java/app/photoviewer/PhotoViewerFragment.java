@@ -35,13 +35,14 @@ import util.ErrorLogger;
 import java.io.File;
 import java.util.HashMap;
 
+import me.relex.photodraweeview.OnViewTapListener;
 import me.relex.photodraweeview.PhotoDraweeView;
 
 /**
  * Fragment that shows one photo, from a URL or a local file path, in a zoomable view. Taps on the
  * photo arrive through a(View, float, float), registered in onViewCreated.
  */
-public class PhotoViewerFragment extends Fragment implements na.f_2 {
+public class PhotoViewerFragment extends Fragment implements OnViewTapListener {
 
     public ProgressBar progressBar;
     public PhotoDraweeView photoView;
@@ -108,7 +109,7 @@ public class PhotoViewerFragment extends Fragment implements na.f_2 {
 
     // Tapping the photo toggles the action bar and system UI.
     @Override
-    public void a(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         if (((AppCompatActivity) getActivity()).getSupportActionBar().isShowing()) {
             hideUi();
         } else {

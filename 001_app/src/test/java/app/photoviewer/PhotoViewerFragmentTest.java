@@ -73,11 +73,11 @@ public class PhotoViewerFragmentTest {
     public void aTapTogglesTheBarsAndTheyHideByThemselvesAfterTheMenuCloses() {
         open(PHOTO);
         ActionBar bar = activity.getSupportActionBar();
-        fragment.a(fragment.photoView, 10, 10);
+        fragment.onViewTap(fragment.photoView, 10, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bar.isShowing());
         assertEquals(View.SYSTEM_UI_FLAG_LOW_PROFILE, activity.getWindow().getDecorView().getSystemUiVisibility());
-        fragment.a(fragment.photoView, 10, 10);
+        fragment.onViewTap(fragment.photoView, 10, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bar.isShowing());
         assertEquals(0, activity.getWindow().getDecorView().getSystemUiVisibility());

@@ -36,7 +36,7 @@ import cards.BaseCard;
 import cards.CardContent;
 import entity.UserInfo;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 import model.ForumModule;
 import model.InfoRow;
@@ -230,17 +230,17 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
     // Inner and Anonymous Classes
     // ===========================================================
 
-    public class ProfileCardList extends a_2 {
+    public class ProfileCardList extends CardWithList {
 
         public List entries;
-        public List<d_2> items;
+        public List<ListObject> items;
 
         public ProfileCardList(Context context) {
             super(context);
         }
 
         @Override
-        public int B() {
+        public int getChildLayoutId() {
             if (appContext.themeManager.isDarkTheme()) {
                 return 2131493108;
             } else {
@@ -249,11 +249,11 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public void J() {
+        public void initCard() {
         }
 
         @Override
-        public BaseCard K() {
+        public BaseCard initCardHeader() {
             ProfileHeaderCard card = new ProfileHeaderCard(getContext());
 
             // Without a display name, the header falls back to a fixed string.
@@ -274,9 +274,9 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public List L() {
+        public List initChildren() {
             // Items are rebuilt from entries on every call, never appended to an earlier list.
-            items = new ArrayList<d_2>();
+            items = new ArrayList<ListObject>();
 
             // entries is iterated without a null check, so setEntries must be called with a
             // non-null list before items are built.
@@ -292,7 +292,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public View S(int position, d_2 d, View convertView, ViewGroup parent) {
+        public View setupChildView(int position, ListObject d, View convertView, ViewGroup parent) {
             final TextView textTitle = (TextView) convertView.findViewById(R.id.item_title);
             final TextView textValue = (TextView) convertView.findViewById(R.id.item_value);
             final ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
@@ -317,10 +317,10 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
 
         public void setEntries(List entries) {
             this.entries = entries;
-            I();
+            init();
         }
 
-        public class ProfileInfoItem extends b_2 {
+        public class ProfileInfoItem extends DefaultListObject {
 
             // -----------------------------------------------
             // Fields
@@ -341,9 +341,9 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
 
             private void setupClickListener() {
                 // Show the full value on click
-                b(new e_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(LinearListView list, View v, int position, d_2 card) {
+                    public void onItemClick(LinearListView list, View v, int position, ListObject card) {
                         ProfileInfoItem item = (ProfileInfoItem) card;
                         // The toast shows the full, untruncated value.
                         Toast.makeText(appContext, item.value, Toast.LENGTH_LONG).show();
@@ -582,7 +582,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
                     if (infoCard.getCard() == null) {
                         infoCard.setCard(list);
                     } else {
-                        infoCard.m(list);
+                        infoCard.replaceCard(list);
                     }
                     infoCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);

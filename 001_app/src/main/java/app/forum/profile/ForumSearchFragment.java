@@ -51,7 +51,7 @@ import util.ErrorLogger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -267,23 +267,23 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
             // toolsCard receives the ForumMenuCard and menuCard receives the ForumToolsCard. Both
             // views are found by these ids in onActivityCreated.
             ForumMenuCard forumMenu = new ForumMenuCard(appContext);
-            forumMenu.I();
+            forumMenu.init();
             // The first bind goes through setCard. Later reloads, once a card is already present,
             // go through m instead.
             if (toolsCard.getCard() == null) {
                 toolsCard.setCard(forumMenu);
             } else {
-                toolsCard.m(forumMenu);
+                toolsCard.replaceCard(forumMenu);
             }
 
             toolsCard.setVisibility(View.VISIBLE);
 
             ForumToolsCard forumTools = new ForumToolsCard(appContext);
-            forumTools.I();
+            forumTools.init();
             if (menuCard.getCard() == null) {
                 menuCard.setCard(forumTools);
             } else {
-                menuCard.m(forumTools);
+                menuCard.replaceCard(forumTools);
             }
 
             menuCard.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
     /**
      * This class represents the forum tools card.
      */
-    public class ForumToolsCard extends a_2 {
+    public class ForumToolsCard extends CardWithList {
         public List items;
 
         public ForumToolsCard(Context context) {
@@ -346,12 +346,12 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
         }
 
         @Override
-        public void J() {
+        public void initCard() {
 
         }
 
         @Override
-        public int B() {
+        public int getChildLayoutId() {
             // Returns the dark or light content layout to match the current theme.
             if (appContext.themeManager.isDarkTheme()) {
                 return R.layout.forum_content_holo_dark;
@@ -361,14 +361,14 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
         }
 
         @Override
-        public BaseCard K() {
+        public BaseCard initCardHeader() {
             final ToolsCardHeader header = new ToolsCardHeader(getContext());
             header.setTitle(getString(R.string.forum_tools));
             return header;
         }
 
         @Override
-        public List L() {
+        public List initChildren() {
             items = new ArrayList<>();
 
             if (forumModule.isPeopleEnabled()) {
@@ -390,7 +390,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
         }
 
         @Override
-        public View S(int position, d_2 object, View convertView, ViewGroup parent) {
+        public View setupChildView(int position, ListObject object, View convertView, ViewGroup parent) {
             TextView itemTitle = (TextView) convertView.findViewById(R.id.title);
             TextView itemSubtitle = (TextView) convertView.findViewById(R.id.subtitle);
             ImageView itemIcon = (ImageView) convertView.findViewById(R.id.icon);
@@ -408,7 +408,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
         }
 
         /* Tools item class */
-        public class ToolsCardItem extends b_2 {
+        public class ToolsCardItem extends DefaultListObject {
 
             public String title;
             public String subtitle;
@@ -421,11 +421,11 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
             }
 
             private void setupClickListener() {
-                this.b(new e_2() {
+                this.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(LinearListView parent, View view, int position, d_2 object) {
+                    public void onItemClick(LinearListView parent, View view, int position, ListObject object) {
                         ToolsCardItem clickedItem = (ToolsCardItem) object;
-                        // Keys must match those set in L(). An unknown key does nothing.
+                        // Keys must match those set in initChildren(). An unknown key does nothing.
                         if (clickedItem.key.equals("STATISTICS")) {
                             Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -457,8 +457,8 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
                 if (view != null) {
                     final SimpleDraweeView drawee = (SimpleDraweeView) view.findViewById(R.id.drawee);
                     if (drawee != null) {
-                        // K() never sets imageUrl, so in practice this header hides its image
-                        // view.
+                        // initCardHeader() never sets imageUrl, so in practice this header hides its
+                        // image view.
                         if (TextUtils.isEmpty(imageUrl)) {
                             drawee.setVisibility(View.GONE);
                         } else {
@@ -490,7 +490,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
     /**
      * This class represents the forum menu card.
      */
-    public class ForumMenuCard extends a_2 {
+    public class ForumMenuCard extends CardWithList {
         public List items;
 
         public ForumMenuCard(Context context) {
@@ -498,12 +498,12 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
         }
 
         @Override
-        public void J() {
+        public void initCard() {
 
         }
 
         @Override
-        public int B() {
+        public int getChildLayoutId() {
             // Returns the dark or light content layout to match the current theme.
             if (appContext.themeManager.isDarkTheme()) {
                 return R.layout.forum_content_holo_dark;
@@ -513,7 +513,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
         }
 
         @Override
-        public BaseCard K() {
+        public BaseCard initCardHeader() {
             final MenuCardHeader header = new MenuCardHeader(getContext());
 
             // The username is shown only when signed in and not empty. Otherwise imageUrl stays
@@ -530,7 +530,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
         }
 
         @Override
-        public List L() {
+        public List initChildren() {
             items = new ArrayList<>();
 
             if (!forumModule.isSignedIn()) {
@@ -582,7 +582,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
         }
 
         @Override
-        public View S(int position, d_2 object, View convertView, ViewGroup parent) {
+        public View setupChildView(int position, ListObject object, View convertView, ViewGroup parent) {
             TextView itemTitle = (TextView) convertView.findViewById(R.id.title);
             TextView itemSubtitle = (TextView) convertView.findViewById(R.id.subtitle);
             ImageView itemIcon = (ImageView) convertView.findViewById(R.id.icon);
@@ -600,7 +600,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
         }
 
         /* Menu item class */
-        public class MenuCardItem extends b_2 {
+        public class MenuCardItem extends DefaultListObject {
 
             public String title;
             public String subtitle;
@@ -613,11 +613,11 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
             }
 
             public final void setupClickListener() {
-                this.b(new e_2() {
+                this.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(LinearListView parent, View view, int position, d_2 object) {
+                    public void onItemClick(LinearListView parent, View view, int position, ListObject object) {
                         MenuCardItem clickedItem = (MenuCardItem) object;
-                        // Keys must match the strings set in L(). An unknown key does nothing.
+                        // Keys must match the strings set in initChildren(). An unknown key does nothing.
                         if (clickedItem.key.equals("MESSAGE")) {
                             Intent intent = new Intent(appContext, ForumMessageActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);

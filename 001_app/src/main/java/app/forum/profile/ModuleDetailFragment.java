@@ -33,7 +33,7 @@ import helper.AsyncLoadTask;
 import helper.IconTinter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 import model.ForumModule;
 import model.InfoRow;
@@ -147,7 +147,7 @@ public class ModuleDetailFragment extends Fragment {
 					if (card.getCard() == null) {
 						card.setCard(listCard);
 					} else {
-						card.m(listCard);
+						card.replaceCard(listCard);
 					}
 
 					card.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class ModuleDetailFragment extends Fragment {
 		setMenuVisibility(true);
 	}
 
-	public class DetailCardList extends a_2 {
+	public class DetailCardList extends CardWithList {
 		public List cards;
 		public List items;
 
@@ -308,10 +308,10 @@ public class ModuleDetailFragment extends Fragment {
 
 		public void setItems(List items) {
 			this.items = items;
-			I();
+			init();
 		}
 
-		public int B() {
+		public int getChildLayoutId() {
 			if (appContext.themeManager.isDarkTheme()) {
 				return 2131493122;
 			} else {
@@ -319,10 +319,10 @@ public class ModuleDetailFragment extends Fragment {
 			}
 		}
 
-		public void J() {
+		public void initCard() {
 		}
 
-		public View S(int position, d_2 card, View convertView, ViewGroup parent) {
+		public View setupChildView(int position, ListObject card, View convertView, ViewGroup parent) {
 			TextView title = (TextView) convertView.findViewById(R.id.meterblock_info_title);
 			TextView summary = (TextView) convertView.findViewById(R.id.meterblock_info_summary);
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.icon);
@@ -343,7 +343,7 @@ public class ModuleDetailFragment extends Fragment {
 			return convertView;
 		}
 
-		public BaseCard K() {
+		public BaseCard initCardHeader() {
 			HeaderCard headerCard = new HeaderCard(getContext());
 			headerCard.setTitle(getString(2131821237));
 
@@ -353,7 +353,7 @@ public class ModuleDetailFragment extends Fragment {
 		/**
 		 * Builds a fresh list with one item card per row, all using the same icon.
 		 */
-		public List L() {
+		public List initChildren() {
 			cards = new ArrayList();
 
 			for (InfoRow row : (List<InfoRow>) items) {
@@ -410,7 +410,7 @@ public class ModuleDetailFragment extends Fragment {
 			}
 		}
 
-		public class DetailItemCard extends b_2 {
+		public class DetailItemCard extends DefaultListObject {
 			public String title;
 			public String summary;
 			public int iconRes;
@@ -422,9 +422,9 @@ public class ModuleDetailFragment extends Fragment {
 			}
 
 			private void bindClick() {
-				b(new e_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(LinearListView parent, View view, int position, d_2 card) {
+					public void onItemClick(LinearListView parent, View view, int position, ListObject card) {
 						DetailItemCard itemCard = (DetailItemCard) card;
 						Toast.makeText(appContext, itemCard.summary, Toast.LENGTH_LONG).show();
 					}

@@ -12,14 +12,12 @@ import android.view.ScaleGestureDetector;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import na.f_2;
-
 public class PhotoDraweeView extends SimpleDraweeView {
     private static final float MAX_SCALE = 3f;
 
     private final Matrix zoom = new Matrix();
     private float scale = 1f;
-    private f_2 tapListener;
+    private OnViewTapListener tapListener;
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector tapDetector;
 
@@ -36,7 +34,7 @@ public class PhotoDraweeView extends SimpleDraweeView {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent event) {
                 if (PhotoDraweeView.this.tapListener != null) {
-                    PhotoDraweeView.this.tapListener.a(PhotoDraweeView.this, event.getX(), event.getY());
+                    PhotoDraweeView.this.tapListener.onViewTap(PhotoDraweeView.this, event.getX(), event.getY());
                 }
                 return true;
             }
@@ -54,7 +52,7 @@ public class PhotoDraweeView extends SimpleDraweeView {
         zoomTo(1f, 0, 0);
     }
 
-    public void setOnViewTapListener(f_2 listener) {
+    public void setOnViewTapListener(OnViewTapListener listener) {
         this.tapListener = listener;
     }
 

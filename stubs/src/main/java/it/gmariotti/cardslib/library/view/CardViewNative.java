@@ -25,7 +25,7 @@ public class CardViewNative extends FrameLayout {
     }
 
     /** Replaces the card shown. */
-    public void m(CardContent card) {
+    public void replaceCard(CardContent card) {
         setCard(card);
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the cardslib library's card with a list (outside code): a header from K() and one
-// row per object of L(), each inflated from B() and bound by S(); a click on a row goes to the
-// row's listener.
+// Stand-in for the cardslib library's card with a list (outside code): a header from
+// initCardHeader() and one row per object of initChildren(), each inflated from getChildLayoutId()
+// and bound by setupChildView(); a click on a row goes to the row's listener.
 package it.gmariotti.cardslib.library.prototypes;
 
 import android.content.Context;
@@ -15,31 +15,31 @@ import java.util.List;
 import cards.BaseCard;
 import cards.CardContent;
 
-public abstract class a_2 extends CardContent {
+public abstract class CardWithList extends CardContent {
     private BaseCard header;
     private List rows = new ArrayList();
 
-    public a_2(Context context) {
+    public CardWithList(Context context) {
         super(context);
     }
 
     /** The row layout. */
-    public abstract int B();
+    public abstract int getChildLayoutId();
 
     /** Set-up before the card is built. */
-    public abstract void J();
+    public abstract void initCard();
 
-    public abstract BaseCard K();
+    public abstract BaseCard initCardHeader();
 
-    public abstract List L();
+    public abstract List initChildren();
 
-    public abstract View S(int position, d_2 row, View convertView, ViewGroup parent);
+    public abstract View setupChildView(int position, ListObject row, View convertView, ViewGroup parent);
 
     /** Builds the header and the rows. */
-    public void I() {
-        J();
-        this.header = K();
-        this.rows = L();
+    public void init() {
+        initCard();
+        this.header = initCardHeader();
+        this.rows = initChildren();
     }
 
     @Override
@@ -51,14 +51,14 @@ public abstract class a_2 extends CardContent {
         }
         final LinearListView list = new LinearListView(getContext());
         for (int i = 0; i < this.rows.size(); i++) {
-            final d_2 row = (d_2) this.rows.get(i);
-            View view = S(i, row, LayoutInflater.from(getContext()).inflate(B(), list, false), list);
+            final ListObject row = (ListObject) this.rows.get(i);
+            View view = setupChildView(i, row, LayoutInflater.from(getContext()).inflate(getChildLayoutId(), list, false), list);
             final int position = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (row.getOnItemClickListener() != null) {
-                        row.getOnItemClickListener().a(list, v, position, row);
+                        row.getOnItemClickListener().onItemClick(list, v, position, row);
                     }
                 }
             });
@@ -69,29 +69,29 @@ public abstract class a_2 extends CardContent {
     }
 
     /** A row of the list. */
-    public interface d_2 {
-        e_2 getOnItemClickListener();
+    public interface ListObject {
+        OnItemClickListener getOnItemClickListener();
     }
 
     /** A row click. */
-    public interface e_2 {
-        void a(LinearListView list, View view, int position, d_2 row);
+    public interface OnItemClickListener {
+        void onItemClick(LinearListView list, View view, int position, ListObject row);
     }
 
     /** The default row of a card. */
-    public static class b_2 implements d_2 {
-        private e_2 listener;
+    public static class DefaultListObject implements ListObject {
+        private OnItemClickListener listener;
 
-        public b_2(CardContent card) {
+        public DefaultListObject(CardContent card) {
         }
 
         /** Sets the row's click listener. */
-        public void b(e_2 listener) {
+        public void setOnItemClickListener(OnItemClickListener listener) {
             this.listener = listener;
         }
 
         @Override
-        public e_2 getOnItemClickListener() {
+        public OnItemClickListener getOnItemClickListener() {
             return this.listener;
         }
     }

@@ -1,9 +1,9 @@
 // Stand-in for the PhotoDraweeView library's tap listener.
-package na;
+package me.relex.photodraweeview;
 
 import android.view.View;
 
-public interface f_2 {
+public interface OnViewTapListener {
     /** A tap on the view at x, y. */
-    void a(View view, float x, float y);
+    void onViewTap(View view, float x, float y);
 }
