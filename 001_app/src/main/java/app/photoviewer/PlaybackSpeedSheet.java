@@ -80,14 +80,14 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
         // the position passed in.
         this.speedWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(WheelView view, int position) {
+            public void onWheelItemSelected(WheelView view, int position) {
                 updateLabel(position);
                 appContext.settings.setSpeed(Float.parseFloat((String) speeds.get(position)));
                 appContext.player.refresh();
             }
 
             @Override
-            public void b(WheelView view, int position) {
+            public void onWheelItemChanged(WheelView view, int position) {
                 // NoOp
             }
         });
@@ -164,7 +164,7 @@ public class PlaybackSpeedSheet extends FullScreenSheet {
         }
 
         this.updateLabel(selection);
-        this.speedWheel.n(selection);
+        this.speedWheel.selectIndex(selection);
         this.updateToggleState(this.appContext.settings.isSpeedEnabled());
     }
 

@@ -107,7 +107,7 @@ public class SleepTimerDialog extends FullScreenSheet {
         }
 
         showDuration(position);
-        wheelView.n(position);
+        wheelView.selectIndex(position);
         // Every reset leaves the toggle unchecked and the wheel enabled.
         applyEnabledState(false);
     }
@@ -282,12 +282,12 @@ public class SleepTimerDialog extends FullScreenSheet {
 
         wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(WheelView view, int position) {
+            public void onWheelItemSelected(WheelView view, int position) {
                 showDuration(position);
             }
 
             @Override
-            public void b(WheelView view, int position) {
+            public void onWheelItemChanged(WheelView view, int position) {
             }
         });
 

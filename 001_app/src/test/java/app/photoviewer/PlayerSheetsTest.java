@@ -140,7 +140,7 @@ public class PlayerSheetsTest {
         SleepTimerDialog sheet = open(R.id.player_sleep, "sleep");
         assertEquals("30 minutes", sheet.durationText.getText().toString());
         assertEquals(View.VISIBLE, sheet.idleLayout.getVisibility());
-        sheet.wheelView.n(6);
+        sheet.wheelView.selectIndex(6);
         tap(sheet.wheelView, -1);
         assertEquals("25 minutes", sheet.durationText.getText().toString());
         sheet.confirmButton.performClick();

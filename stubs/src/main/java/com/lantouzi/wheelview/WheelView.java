@@ -16,10 +16,10 @@ public class WheelView extends View {
 
     public interface OnWheelItemSelectedListener {
         /** The item at the position is selected. */
-        void a(WheelView view, int position);
+        void onWheelItemSelected(WheelView view, int position);
 
         /** The wheel passes the position while it moves. */
-        void b(WheelView view, int position);
+        void onWheelItemChanged(WheelView view, int position);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,11 +44,11 @@ public class WheelView extends View {
 
     public void setItems(List<String> items) {
         this.items = items;
-        n(this.selected);
+        selectIndex(this.selected);
     }
 
     /** Selects the item at the index (not below the least selectable one) without telling the listener. */
-    public void n(int index) {
+    public void selectIndex(int index) {
         this.selected = Math.max(this.minSelectableIndex, Math.min(index, this.items.size() - 1));
         this.offset = 0;
         invalidate();
@@ -102,7 +102,7 @@ public class WheelView extends View {
                 int passed = nearest();
                 this.offset = event.getX() - this.dragStartX;
                 if (nearest() != passed && this.listener != null) {
-                    this.listener.b(this, nearest());
+                    this.listener.onWheelItemChanged(this, nearest());
                 }
                 invalidate();
                 return true;
@@ -110,13 +110,13 @@ public class WheelView extends View {
                 if (Math.abs(event.getX() - this.dragStartX) < this.itemWidth / 4) {
                     this.offset = getWidth() / 2f - event.getX();
                 }
-                n(nearest());
+                selectIndex(nearest());
                 if (this.listener != null) {
-                    this.listener.a(this, this.selected);
+                    this.listener.onWheelItemSelected(this, this.selected);
                 }
                 return true;
             default:
-                n(this.selected);
+                selectIndex(this.selected);
                 return true;
         }
     }
