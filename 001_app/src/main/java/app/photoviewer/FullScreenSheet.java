@@ -30,7 +30,7 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
     }
 
     public int getTheme() {
-        return 2131886381;
+        return R.style.FullScreenSheetTheme;
     }
 
     public void onCancel(DialogInterface dialog) {
@@ -82,7 +82,7 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
         if (i <= varHeightPxls) {
             varHeightPxls = i;
         }
-        int varMaxHeight2 = getContext().getResources().getDimensionPixelSize(2131166078);
+        int varMaxHeight2 = getContext().getResources().getDimensionPixelSize(R.dimen.sheet_max_width);
         if (varMaxHeight2 > varHeightPxls) {
             varMaxHeight2 = varHeightPxls;
         }
@@ -91,9 +91,9 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
         // to apply.
         varShortHeightPxls.addFlags(Integer.MIN_VALUE);
         if (this.appContext.themeManager.isDarkTheme()) {
-            varShortHeightPxls.setNavigationBarColor(getResources().getColor(2131099737));
+            varShortHeightPxls.setNavigationBarColor(getResources().getColor(R.color.nav_bar_dark));
         } else {
-            varShortHeightPxls.setNavigationBarColor(getResources().getColor(2131099738));
+            varShortHeightPxls.setNavigationBarColor(getResources().getColor(R.color.nav_bar_light));
         }
         // Copied into finals so the listener can capture them.
         final int x = varMaxHeight2;

@@ -189,7 +189,7 @@ public class PhotoViewerFragment extends Fragment implements OnViewTapListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493150, null);
+        return inflater.inflate(R.layout.photo_viewer, null);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.appyet.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class SheetDialog extends BottomSheetDialog {
@@ -18,7 +19,7 @@ public class SheetDialog extends BottomSheetDialog {
         if (varWidthPxls <= varHeightPxls) {
             varHeightPxls = varWidthPxls;
         }
-        int varMaxHeight = getContext().getResources().getDimensionPixelSize(2131166078);
+        int varMaxHeight = getContext().getResources().getDimensionPixelSize(R.dimen.sheet_max_width);
         if (varMaxHeight > varHeightPxls) {
             varMaxHeight = varHeightPxls;
         }

@@ -120,7 +120,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
         infoCard = (CardViewNative) getActivity().findViewById(R.id.infoCard);
         infoCard.setVisibility(View.GONE);
 
-        emptyView = (TextView) getActivity().findViewById(2131296626);
+        emptyView = (TextView) getActivity().findViewById(R.id.profile_empty);
         emptyView.setVisibility(View.GONE);
 
         // Load Data
@@ -150,18 +150,18 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(2131623957, menu);
+        inflater.inflate(R.menu.forum_profile, menu);
         try {
             MenuItem item = menu.findItem(R.id.action_refresh);
             // Both branches use the same icon. Only the tint changes, depending on whether the
             // action bar color counts as white. Errors are only logged, so the menu still
             // inflates.
             if (ColorUtils.parseColor(appContext.themeManager.getThemeSetting().ActionBarBgColor) == Color.WHITE) {
-                item.setIcon(2131231560);
-                IconTinter.tint(appContext, item, 2131101082);
+                item.setIcon(R.drawable.ic_action_refresh);
+                IconTinter.tint(appContext, item, R.color.menu_icon_on_white);
             } else {
-                item.setIcon(2131231560);
-                IconTinter.tint(appContext, item, 2131099983);
+                item.setIcon(R.drawable.ic_action_refresh);
+                IconTinter.tint(appContext, item, R.color.menu_icon);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -173,9 +173,9 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
         // Inflate different layout for DarkTheme
         View root;
         if (appContext.themeManager.isDarkTheme()) {
-            root = inflater.inflate(2131493110, null);
+            root = inflater.inflate(R.layout.profile_dark, null);
         } else {
-            root = inflater.inflate(2131493111, null);
+            root = inflater.inflate(R.layout.profile_light, null);
         }
         return root;
     }
@@ -242,9 +242,9 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
         @Override
         public int getChildLayoutId() {
             if (appContext.themeManager.isDarkTheme()) {
-                return 2131493108;
+                return R.layout.profile_row_dark;
             } else {
-                return 2131493109;
+                return R.layout.profile_row_light;
             }
         }
 
@@ -260,7 +260,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
             if (userInfo != null && !TextUtils.isEmpty(userInfo.displayName)) {
                 card.setTitle(userInfo.displayName);
             } else {
-                card.setTitle(getString(2131820885));
+                card.setTitle(getString(R.string.profile_title));
             }
 
             // An empty avatar URL is stored as null, so the header uses the bundled image.
@@ -285,7 +285,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
                 ProfileInfoItem profileItem = new ProfileInfoItem(this);
                 profileItem.title = entry.label;
                 profileItem.value = entry.value;
-                profileItem.iconRes = 2131231352;
+                profileItem.iconRes = R.drawable.info_row_icon;
                 items.add(profileItem);
             }
             return items;
@@ -379,11 +379,11 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
                             // Set image from resource
                             if (appContext.themeManager.isDarkTheme()) {
                                 avatar.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(2131231010).build())).setAutoPlayAnimations(false))
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.avatar_dark).build())).setAutoPlayAnimations(false))
                                         .setOldController(avatar.getController())).build());
                             } else {
                                 avatar.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(2131231011).build())).setAutoPlayAnimations(false))
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.avatar_light).build())).setAutoPlayAnimations(false))
                                         .setOldController(avatar.getController())).build());
                             }
                         } else {
@@ -401,15 +401,15 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
                 if (title != null) {
                     title.setText(titleText);
                     if (appContext.themeManager.isDarkTheme()) {
-                        title.setTextColor(appContext.getResources().getColor(2131101051));
+                        title.setTextColor(appContext.getResources().getColor(R.color.card_title_dark));
                     } else {
-                        title.setTextColor(appContext.getResources().getColor(2131101054));
+                        title.setTextColor(appContext.getResources().getColor(R.color.card_title_light));
                     }
                 }
             }
 
             public ProfileHeaderCard(Context context) {
-                super(context, 2131493106);
+                super(context, R.layout.profile_header_card);
             }
         }
     }
@@ -522,38 +522,38 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
                 // at all.
                 if (userInfo.isOnline != null) {
                     InfoRow isOnline = new InfoRow();
-                    isOnline.label = getString(2131821118);
-                    isOnline.value = userInfo.isOnline ? getString(2131821317) : getString(2131821100);
+                    isOnline.label = getString(R.string.profile_online);
+                    isOnline.value = userInfo.isOnline ? getString(R.string.profile_yes) : getString(R.string.profile_no);
                     rows.add(isOnline);
                 }
                 if (userInfo.lastVisitDate != null) {
                     InfoRow lastVisitDate = new InfoRow();
-                    lastVisitDate.label = getString(2131820898);
+                    lastVisitDate.label = getString(R.string.profile_last_visit);
                     // Dates are formatted in the device's default time zone.
                     lastVisitDate.value = DateUtils.format(appContext, userInfo.lastVisitDate, TimeZone.getDefault());
                     rows.add(lastVisitDate);
                 }
                 if (userInfo.createdDate != null) {
                     InfoRow createdDate = new InfoRow();
-                    createdDate.label = getString(2131821161);
+                    createdDate.label = getString(R.string.profile_joined);
                     createdDate.value = DateUtils.format(appContext, userInfo.createdDate, TimeZone.getDefault());
                     rows.add(createdDate);
                 }
                 if (userInfo.website != null) {
                     InfoRow website = new InfoRow();
-                    website.label = getString(2131821142);
+                    website.label = getString(R.string.profile_website);
                     website.value = userInfo.website.toString();
                     rows.add(website);
                 }
                 if (userInfo.email != null) {
                     InfoRow email = new InfoRow();
-                    email.label = getString(2131820850);
+                    email.label = getString(R.string.profile_email);
                     email.value = userInfo.email.toString();
                     rows.add(email);
                 }
                 if (userInfo.phone != null) {
                     InfoRow phone = new InfoRow();
-                    phone.label = getString(2131820849);
+                    phone.label = getString(R.string.profile_phone);
                     phone.value = userInfo.phone.toString();
                     rows.add(phone);
                 }

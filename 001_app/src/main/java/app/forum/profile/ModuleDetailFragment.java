@@ -90,7 +90,7 @@ public class ModuleDetailFragment extends Fragment {
 				// order minus the missing values.
 				if (((PriceInfo) loadResult.data).totalRegistered != null) {
 					InfoRow row = new InfoRow();
-					row.label = getString(2131821275);
+					row.label = getString(R.string.stats_total_registered);
 					row.value = format.format(((PriceInfo) loadResult.data).totalRegistered);
 
 					items.add(row);
@@ -98,7 +98,7 @@ public class ModuleDetailFragment extends Fragment {
 
 				if (((PriceInfo) loadResult.data).thisYearRegistered != null) {
 					InfoRow row = new InfoRow();
-					row.label = getString(2131821274);
+					row.label = getString(R.string.stats_this_year);
 					row.value = format.format(((PriceInfo) loadResult.data).thisYearRegistered);
 
 					items.add(row);
@@ -106,7 +106,7 @@ public class ModuleDetailFragment extends Fragment {
 
 				if (((PriceInfo) loadResult.data).lastYearRegistered != null) {
 					InfoRow row = new InfoRow();
-					row.label = getString(2131821272);
+					row.label = getString(R.string.stats_last_year);
 					row.value = format.format(((PriceInfo) loadResult.data).lastYearRegistered);
 
 					items.add(row);
@@ -114,7 +114,7 @@ public class ModuleDetailFragment extends Fragment {
 
 				if (((PriceInfo) loadResult.data).lastValue != null) {
 					InfoRow row = new InfoRow();
-					row.label = getString(2131820585);
+					row.label = getString(R.string.stats_last_value);
 					row.value = format.format(((PriceInfo) loadResult.data).lastValue);
 
 					items.add(row);
@@ -122,7 +122,7 @@ public class ModuleDetailFragment extends Fragment {
 
 				if (((PriceInfo) loadResult.data).totalValue != null) {
 					InfoRow row = new InfoRow();
-					row.label = getString(2131821273);
+					row.label = getString(R.string.stats_total_value);
 					row.value = format.format(((PriceInfo) loadResult.data).totalValue);
 
 					items.add(row);
@@ -130,7 +130,7 @@ public class ModuleDetailFragment extends Fragment {
 
 				if (((PriceInfo) loadResult.data).normalValue != null) {
 					InfoRow row = new InfoRow();
-					row.label = getString(2131820875);
+					row.label = getString(R.string.stats_normal_value);
 					row.value = format.format(((PriceInfo) loadResult.data).normalValue);
 
 					items.add(row);
@@ -250,18 +250,18 @@ public class ModuleDetailFragment extends Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		inflater.inflate(2131623960, menu);
+		inflater.inflate(R.menu.module_detail, menu);
 
 		try {
 			MenuItem menuItemRefresh = menu.findItem(R.id.menu_refresh);
 
 			// A pure white action bar gets a different tint so the refresh icon stays visible.
 			if (ColorUtils.parseColor(appContext.themeManager.getThemeSetting().ActionBarBgColor) == 0xFFFFFFFF) {
-				menuItemRefresh.setIcon(2131231560);
-				IconTinter.tint(appContext, menuItemRefresh, 2131101082);
+				menuItemRefresh.setIcon(R.drawable.ic_action_refresh);
+				IconTinter.tint(appContext, menuItemRefresh, R.color.menu_icon_on_white);
 			} else {
-				menuItemRefresh.setIcon(2131231560);
-				IconTinter.tint(appContext, menuItemRefresh, 2131099983);
+				menuItemRefresh.setIcon(R.drawable.ic_action_refresh);
+				IconTinter.tint(appContext, menuItemRefresh, R.color.menu_icon);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -271,9 +271,9 @@ public class ModuleDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (appContext.themeManager.isDarkTheme()) {
-			return inflater.inflate(2131493124, null);
+			return inflater.inflate(R.layout.detail_dark, null);
 		} else {
-			return inflater.inflate(2131493125, null);
+			return inflater.inflate(R.layout.detail_light, null);
 		}
 	}
 
@@ -313,9 +313,9 @@ public class ModuleDetailFragment extends Fragment {
 
 		public int getChildLayoutId() {
 			if (appContext.themeManager.isDarkTheme()) {
-				return 2131493122;
+				return R.layout.detail_row_dark;
 			} else {
-				return 2131493123;
+				return R.layout.detail_row_light;
 			}
 		}
 
@@ -345,7 +345,7 @@ public class ModuleDetailFragment extends Fragment {
 
 		public BaseCard initCardHeader() {
 			HeaderCard headerCard = new HeaderCard(getContext());
-			headerCard.setTitle(getString(2131821237));
+			headerCard.setTitle(getString(R.string.stats_title));
 
 			return headerCard;
 		}
@@ -360,7 +360,7 @@ public class ModuleDetailFragment extends Fragment {
 				DetailItemCard card = new DetailItemCard(this);
 				card.title = row.label;
 				card.summary = row.value;
-				card.iconRes = 2131231352;
+				card.iconRes = R.drawable.info_row_icon;
 
 				cards.add(card);
 			}
@@ -372,7 +372,7 @@ public class ModuleDetailFragment extends Fragment {
 			public String imageUrl;
 
 			public HeaderCard(Context context) {
-				super(context, 2131493120);
+				super(context, R.layout.detail_header_card);
 			}
 
 			@Override
@@ -401,9 +401,9 @@ public class ModuleDetailFragment extends Fragment {
 						title.setText(this.titleText);
 
 						if (appContext.themeManager.isDarkTheme()) {
-							title.setTextColor(appContext.getResources().getColor(2131101051));
+							title.setTextColor(appContext.getResources().getColor(R.color.card_title_dark));
 						} else {
-							title.setTextColor(appContext.getResources().getColor(2131101054));
+							title.setTextColor(appContext.getResources().getColor(R.color.card_title_light));
 						}
 					}
 				}
