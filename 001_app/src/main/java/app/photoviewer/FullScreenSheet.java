@@ -1,9 +1,11 @@
 package app.photoviewer;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -23,10 +25,9 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
     public DialogInterface.OnDismissListener dismissListener;
 
     // Shows the dialog without focus, using the activity's system UI visibility.
-    public final void makeUnfocusable(Dialog varDialog) {
-        // Flag 8 is FLAG_NOT_FOCUSABLE.
-        varDialog.getWindow().setFlags(8, 8);
-        varDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
+    public final void makeUnfocusable(Dialog dialog) {
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
     }
 
     public int getTheme() {
@@ -41,18 +42,18 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
         }
     }
 
-    public void onCreate(Bundle varBundle) {
-        super.onCreate(varBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.appContext = (ApplicationContext) getContext().getApplicationContext();
-        // Style 2 is STYLE_NO_FRAME, with the default theme.
-        setStyle(2, 0);
+        // No frame, with the default theme.
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
-    public final void restoreFocusable(Dialog varDialog) {
+    public final void restoreFocusable(Dialog dialog) {
         // Clears FLAG_NOT_FOCUSABLE, then pushes the attributes so the shown window picks up the
         // change.
-        varDialog.getWindow().clearFlags(8);
-        ((WindowManager) getActivity().getSystemService("window")).updateViewLayout(getDialog().getWindow().getDecorView(), getDialog().getWindow().getAttributes());
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(getDialog().getWindow().getDecorView(), getDialog().getWindow().getAttributes());
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
@@ -62,64 +63,61 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
     /**
      * A static bridge called from the show listener.
      */
-    public static void restoreFocusableFor(FullScreenSheet sheet, Dialog varDialog) {
-        sheet.restoreFocusable(varDialog);
+    public static void restoreFocusableFor(FullScreenSheet sheet, Dialog dialog) {
+        sheet.restoreFocusable(dialog);
     }
 
-    public Dialog onCreateDialog(Bundle varBundle) {
-        Dialog varDialog = super.onCreateDialog(varBundle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (!this.dimBehind) {
-            // Flag 2 is FLAG_DIM_BEHIND; it is cleared only when dimming is off.
-            varDialog.getWindow().clearFlags(2);
+            // Dimming behind is cleared only when it is off.
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         // Made unfocusable before showing; onShow restores focus once the window is up.
-        makeUnfocusable(varDialog);
-        DisplayMetrics varDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindow().getWindowManager().getDefaultDisplay().getMetrics(varDisplayMetrics);
-        int varHeightPxls = varDisplayMetrics.heightPixels;
-        int i = varDisplayMetrics.widthPixels;
+        makeUnfocusable(dialog);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int shorterSide = displayMetrics.heightPixels;
+        int widthPixels = displayMetrics.widthPixels;
         // The shorter screen side bounds the width, e.g. 1080x1920 gives 1080.
-        if (i <= varHeightPxls) {
-            varHeightPxls = i;
+        if (widthPixels <= shorterSide) {
+            shorterSide = widthPixels;
         }
-        int varMaxHeight2 = getContext().getResources().getDimensionPixelSize(R.dimen.sheet_max_width);
-        if (varMaxHeight2 > varHeightPxls) {
-            varMaxHeight2 = varHeightPxls;
+        int maxWidth = getContext().getResources().getDimensionPixelSize(R.dimen.sheet_max_width);
+        if (maxWidth > shorterSide) {
+            maxWidth = shorterSide;
         }
-        Window varShortHeightPxls = varDialog.getWindow();
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the navigation bar color below needs in order
-        // to apply.
-        varShortHeightPxls.addFlags(Integer.MIN_VALUE);
+        Window dialogWindow = dialog.getWindow();
+        // The navigation bar color below needs this flag in order to apply.
+        dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (this.appContext.themeManager.isDarkTheme()) {
-            varShortHeightPxls.setNavigationBarColor(getResources().getColor(R.color.nav_bar_dark));
+            dialogWindow.setNavigationBarColor(getResources().getColor(R.color.nav_bar_dark));
         } else {
-            varShortHeightPxls.setNavigationBarColor(getResources().getColor(R.color.nav_bar_light));
+            dialogWindow.setNavigationBarColor(getResources().getColor(R.color.nav_bar_light));
         }
-        // Copied into finals so the listener can capture them.
-        final int x = varMaxHeight2;
-        final Dialog dialog = varDialog;
-        varDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        // Copied into a final so the listener can capture it.
+        final int x = maxWidth;
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
-                int varMaxHeight;
+                int width;
                 FullScreenSheet.restoreFocusableFor(FullScreenSheet.this, dialog);
-                // Skipping the collapsed state and setting state 3, STATE_EXPANDED, opens the
-                // sheet fully.
-                BottomSheetBehavior from = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
-                from.setSkipCollapsed(true);
-                from.setState(3);
+                // Skipping the collapsed state and expanding opens the sheet fully.
+                BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
+                behavior.setSkipCollapsed(true);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 Window window = dialog.getWindow();
                 // A dimension of zero or less means the width fills the parent.
                 if (x <= 0) {
-                    varMaxHeight = -1;
+                    width = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
-                    varMaxHeight = x;
+                    width = x;
                 }
                 // The width is capped and the height fills the parent.
-                window.setLayout(varMaxHeight, -1);
+                window.setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
                 FullScreenSheet.this.getDialog().setCanceledOnTouchOutside(true);
             }
         });
-        varDialog.setCanceledOnTouchOutside(true);
-        return varDialog;
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
     }
 }

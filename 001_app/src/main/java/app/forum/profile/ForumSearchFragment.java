@@ -269,7 +269,7 @@ public class ForumSearchFragment extends Fragment implements SearchView.OnQueryT
             ForumMenuCard forumMenu = new ForumMenuCard(appContext);
             forumMenu.init();
             // The first bind goes through setCard. Later reloads, once a card is already present,
-            // go through m instead.
+            // go through replaceCard instead.
             if (toolsCard.getCard() == null) {
                 toolsCard.setCard(forumMenu);
             } else {

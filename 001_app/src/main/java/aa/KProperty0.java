@@ -3,7 +3,7 @@ package aa;
 import kotlin.jvm.functions.Function0;
 import kotlin.reflect.KProperty;
 
-public interface i_2 extends KProperty, Function0 {
+public interface KProperty0 extends KProperty, Function0 {
 
     Object get();
 
@@ -12,8 +12,8 @@ public interface i_2 extends KProperty, Function0 {
     /**
      * Returns the nested getter type, which also extends Function0.
      */
-    i_2.a_2 getGetter();
+    KProperty0.Getter getGetter();
 
-    public interface a_2 extends KProperty.Getter, Function0 {
+    public interface Getter extends KProperty.Getter, Function0 {
     }
 }
