@@ -152,7 +152,7 @@ public class ExploreTabsFragment extends Fragment {
         viewPager.setPageTransformer(true, new TabPageTransformer());
         // 5 is above the maximum of two pages, so both pages stay alive when swiping.
         viewPager.setOffscreenPageLimit(5);
-        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), 1);
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

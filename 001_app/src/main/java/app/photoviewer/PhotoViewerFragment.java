@@ -40,7 +40,7 @@ import me.relex.photodraweeview.PhotoDraweeView;
 
 /**
  * Fragment that shows one photo, from a URL or a local file path, in a zoomable view. Taps on the
- * photo arrive through a(View, float, float), registered in onViewCreated.
+ * photo arrive through onViewTap(View, float, float), registered in onViewCreated.
  */
 public class PhotoViewerFragment extends Fragment implements OnViewTapListener {
 
@@ -71,12 +71,9 @@ public class PhotoViewerFragment extends Fragment implements OnViewTapListener {
                         // uiVisible is read when the runnable fires, not when it is posted, so a
                         // change during the delay is respected.
                         if (!uiVisible) {
-                            if (PhotoViewerFragment.this != null) {
-                                ((AppCompatActivity) PhotoViewerFragment.this.getActivity()).getSupportActionBar().hide();
-                            }
-                            // 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system bars.
-                            // showUi restores them with 0, SYSTEM_UI_FLAG_VISIBLE.
-                            getActivity().getWindow().getDecorView().setSystemUiVisibility(1);
+                            ((AppCompatActivity) PhotoViewerFragment.this.getActivity()).getSupportActionBar().hide();
+                            // Low profile dims the system bars; showUi restores them.
+                            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                         }
                     } catch (Exception ex) {
                         // The delayed run can come after the fragment has left its activity, where
@@ -95,7 +92,7 @@ public class PhotoViewerFragment extends Fragment implements OnViewTapListener {
 
     public final void hideUi() {
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
-        getActivity().getWindow().getDecorView().setSystemUiVisibility(1);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         // hideUi can run before scheduleHideUi has ever created the handler or runnable.
         if (handler != null && hideUiRunnable != null) {
             handler.removeCallbacks(hideUiRunnable);
@@ -104,7 +101,7 @@ public class PhotoViewerFragment extends Fragment implements OnViewTapListener {
 
     public final void showUi() {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
-        getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     // Tapping the photo toggles the action bar and system UI.
@@ -274,14 +271,14 @@ public class PhotoViewerFragment extends Fragment implements OnViewTapListener {
 
                         // The first request whose image is available is shown.
                         ImageRequest[] requests = new ImageRequest[]{lowResImageRequest, imageRequest};
-                        ImageRequest[] requests2 = new ImageRequest[]{imageRequest};
+                        ImageRequest[] fullResRequests = new ImageRequest[]{imageRequest};
                         AbstractDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
                         // Choosing between the two arrays keeps a null entry out of the request
                         // list when there is no low-res URI.
                         if (lowResImageRequest != null) {
                             controller.setFirstAvailableImageRequests(requests);
                         } else {
-                            controller.setFirstAvailableImageRequests(requests2);
+                            controller.setFirstAvailableImageRequests(fullResRequests);
                         }
                         controller.setAutoPlayAnimations(true);
                         controller.setOldController(photoView.getController());

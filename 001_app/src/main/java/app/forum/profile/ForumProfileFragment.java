@@ -27,7 +27,6 @@ import chuangyuan.ycj.videolibrary.R;
 import com.appyet.activity.forum.ForumSearchActivity;
 import com.appyet.context.ApplicationContext;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -378,18 +377,18 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
                         if (TextUtils.isEmpty(avatarUrl)) {
                             // Set image from resource
                             if (appContext.themeManager.isDarkTheme()) {
-                                avatar.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.avatar_dark).build())).setAutoPlayAnimations(false))
-                                        .setOldController(avatar.getController())).build());
+                                avatar.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.avatar_dark).build()).setAutoPlayAnimations(false)
+                                        .setOldController(avatar.getController()).build());
                             } else {
-                                avatar.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.avatar_light).build())).setAutoPlayAnimations(false))
-                                        .setOldController(avatar.getController())).build());
+                                avatar.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.avatar_light).build()).setAutoPlayAnimations(false)
+                                        .setOldController(avatar.getController()).build());
                             }
                         } else {
                             // Download image
-                            avatar.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse(avatarUrl)).setAutoPlayAnimations(false))
-                                    .setOldController(avatar.getController())).build());
+                            avatar.setController(Fresco.newDraweeControllerBuilder().setUri(Uri.parse(avatarUrl)).setAutoPlayAnimations(false)
+                                    .setOldController(avatar.getController()).build());
                         }
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);

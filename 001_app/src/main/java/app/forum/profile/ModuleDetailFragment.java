@@ -2,6 +2,7 @@ package app.forum.profile;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -256,7 +257,7 @@ public class ModuleDetailFragment extends Fragment {
 			MenuItem menuItemRefresh = menu.findItem(R.id.menu_refresh);
 
 			// A pure white action bar gets a different tint so the refresh icon stays visible.
-			if (ColorUtils.parseColor(appContext.themeManager.getThemeSetting().ActionBarBgColor) == 0xFFFFFFFF) {
+			if (ColorUtils.parseColor(appContext.themeManager.getThemeSetting().ActionBarBgColor) == Color.WHITE) {
 				menuItemRefresh.setIcon(R.drawable.ic_action_refresh);
 				IconTinter.tint(appContext, menuItemRefresh, R.color.menu_icon_on_white);
 			} else {
