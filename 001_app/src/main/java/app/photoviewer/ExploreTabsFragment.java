@@ -23,7 +23,6 @@ import com.duolingo.open.rtlviewpager.RtlViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +64,7 @@ public class ExploreTabsFragment extends Fragment {
         // Colours the title to contrast with the themed action bar. parseColor throws on a
         // malformed colour string.
         s.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(appContext.themeManager.getThemeSetting().ActionBarBgColor))), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ActionBar actionBar = ((AppCompatActivity) mainActivity).getSupportActionBar();
+        ActionBar actionBar = mainActivity.getSupportActionBar();
         actionBar.setTitle(s);
 
         // The back arrow follows the same contrast choice. In RTL layouts the forward-pointing
@@ -167,11 +166,11 @@ public class ExploreTabsFragment extends Fragment {
                 // for the new page.
                 mainActivity.setSearchQuery(null);
                 appContext.menuManager.reset();
-                ((AppCompatActivity) mainActivity).supportInvalidateOptionsMenu();
+                mainActivity.supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void onPageScrolled(int positionOffset, float positionOffsetPixels, int i) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
             public void onPageScrollStateChanged(int state) { }

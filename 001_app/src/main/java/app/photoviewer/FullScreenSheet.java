@@ -96,7 +96,7 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
             dialogWindow.setNavigationBarColor(getResources().getColor(R.color.nav_bar_light));
         }
         // Copied into a final so the listener can capture it.
-        final int x = maxWidth;
+        final int sheetWidth = maxWidth;
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
                 int width;
@@ -107,10 +107,10 @@ public class FullScreenSheet extends BottomSheetDialogFragment {
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 Window window = dialog.getWindow();
                 // A dimension of zero or less means the width fills the parent.
-                if (x <= 0) {
+                if (sheetWidth <= 0) {
                     width = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
-                    width = x;
+                    width = sheetWidth;
                 }
                 // The width is capped and the height fills the parent.
                 window.setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -116,7 +116,7 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
         // colour setting.
         this.title.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.getThemeSetting().ActionBarBgColor))), 0, this.title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ((AppCompatActivity) this.mainActivity).getSupportActionBar().setTitle(this.title);
+        this.mainActivity.getSupportActionBar().setTitle(this.title);
 
         // Support Action Menu
         this.setHasOptionsMenu(true);
@@ -220,7 +220,7 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             try {
-                final ActionBar actionBar = ((AppCompatActivity) mainActivity).getSupportActionBar();
+                final ActionBar actionBar = mainActivity.getSupportActionBar();
                 // A title starting with "w" plus the guid matches the bundled asset file name
                 // built in onViewCreated, so the module title is shown in its place; an empty
                 // title does the same.
@@ -289,7 +289,7 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
             this.mainActivity.registerFragment(this);
         }
 
-        ActionBar ab = ((AppCompatActivity) this.mainActivity).getSupportActionBar();
+        ActionBar ab = this.mainActivity.getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);
 
@@ -536,12 +536,12 @@ public class WebModuleFragment extends Fragment implements BackAndSearchHandler,
     }
 
     @Override
-    public boolean onSuggestionSelect(int i) {
+    public boolean onSuggestionSelect(int position) {
         return false;
     }
 
     @Override
-    public boolean onSuggestionClick(int i) {
+    public boolean onSuggestionClick(int position) {
         return false;
     }
 
