@@ -72,7 +72,7 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
     // ===========================================================
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
@@ -291,12 +291,12 @@ public class ForumProfileFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public View setupChildView(int position, ListObject d, View convertView, ViewGroup parent) {
+        public View setupChildView(int position, ListObject object, View convertView, ViewGroup parent) {
             final TextView textTitle = (TextView) convertView.findViewById(R.id.item_title);
             final TextView textValue = (TextView) convertView.findViewById(R.id.item_value);
             final ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
-            ProfileInfoItem item = (ProfileInfoItem) d;
+            ProfileInfoItem item = (ProfileInfoItem) object;
 
             textTitle.setText(item.title);
             // Values longer than 20 characters are cut to their first 19 characters plus "...". A
